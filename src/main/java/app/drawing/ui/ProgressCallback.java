@@ -1,0 +1,22 @@
+package app.drawing.ui;
+
+import com.nortenex.color.by.number.pixelart.screens.drawing.FullScreenActivity;
+
+public final class ProgressCallback extends a.f.b.a.a.c_2 {
+    public final FullScreenActivity activity;
+
+    @Override
+    public void a() {
+      activity.loadInterstitial();
+    }
+
+    @Override
+    public void b(int index) {
+        // Only marks an ad as pending; the index is ignored.
+        activity.adPending = true;
+    }
+
+    public ProgressCallback(FullScreenActivity $outer) {
+        this.activity = $outer;
+    }
+}

@@ -1,0 +1,31 @@
+package app.drawing.ui;
+
+import android.content.Intent;
+
+import com.nortenex.color.by.number.pixelart.screens.drawing.FullScreenActivity;
+
+public final class StartActivityAction extends a.f.b.a.a.c_2 {
+    public final FullScreenActivity activity;
+    public final Intent intent;
+
+    @Override
+    public void a() {
+        // Cleared before startActivity, so the flag is already false when this screen pauses for
+        // the new one.
+        activity.shouldPauseMusic = false;
+        activity.startActivity(intent);
+      activity.loadInterstitial();
+    }
+
+    @Override
+    public void b(int tick) {
+        // The tick value is ignored; this only marks an ad as pending.
+        activity.adPending = true;
+    }
+
+    public StartActivityAction(FullScreenActivity $outer, Intent $intent) {
+        this.activity = $outer;
+        this.intent = $intent;
+    }
+
+}

@@ -1,0 +1,175 @@
+package app.fragments;
+
+import a.d.a.Glide;
+import a.d.a.RequestManager;
+import a.d.a.m.RequestManagerRetriever;
+import a.d.a.r.Util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import app.ads.ViewIds;
+
+import c.n.a.DialogFragment;
+import c.v.t;
+
+import com.nortenex.color.by.number.pixelart.coloringbook.R;
+
+import d.h.b.Intrinsics;
+
+/**
+ * Rating prompt. It shows the hello animation only when the display is taller than
+ * dialog_min_height.
+ */
+public final class RateAppDialog extends DialogFragment {
+    public View helloView;
+    /**
+     * True until a0 measures the display, so the hello view starts out shown.
+     */
+    public boolean isTall = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A null inflater ends in an exception and no view is returned.
+        if (inflater != null)
+            return inflater.inflate(R.layout.dialog_rate_app, container, false);
+        Intrinsics.e("inflater");
+        throw null;
+    }
+
+    /**
+     * Sizes the dialog window, clears its background and shows or hides the hello view for the
+     * current display height.
+     */
+    @Override
+    public void a0() {
+        super.a0();
+        Dialog dialog = this.d0;
+        Display dd;
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                WindowManager windowManager = window.getWindowManager();
+                if (windowManager != null) {
+                    dd = windowManager.getDefaultDisplay();
+                } else {
+                    dd = null;
+                }
+            } else {
+                dd = null;
+            }
+        } else {
+            dd = null;
+        }
+
+
+        // With no display found, point stays 0x0, so width is 0 and isTall becomes false.
+        Point point = new Point();
+        if (dd != null) {
+            dd.getSize(point);
+        }
+        int width = point.x;
+        int height = point.y;
+        int dialog_max_width = u().getDimensionPixelSize(R.dimen.dialog_max_width);
+        this.isTall = height > u().getDimensionPixelSize(R.dimen.dialog_min_height);
+        Dialog dd2 = this.d0;
+        if (dd2 != null) {
+            Window dw = dd2.getWindow();
+            if (dw != null) {
+                // -2 is WRAP_CONTENT. Width is the screen width capped by dialog_max_width: a 1080
+                // px screen with a 900 px cap gives 900.
+                dw.setLayout(Math.min(width, dialog_max_width), -2);
+            }
+        }
+        Dialog dd3 = this.d0;
+        if (dd3 != null) {
+            Window dw = dd3.getWindow();
+            if (dw != null) {
+                // Color 0 is fully transparent and replaces the default window background.
+                dw.setBackgroundDrawable(new ColorDrawable(0));
+            }
+        }
+        // helloView is null until onViewCreated has run, and then neither branch changes anything.
+        if (this.isTall) {
+            View helloView = this.helloView;
+            if (helloView != null) {
+                helloView.setVisibility(View.VISIBLE);
+            }
+        } else {
+            View helloView = this.helloView;
+            if (helloView != null) {
+                helloView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (view != null) {
+            // Action codes 0 to 3 select close, five stars, no and later in RateAppClickListener.
+            view.findViewById(R.id.btn_close).setOnClickListener(new RateAppClickListener(0, this));
+            view.findViewById(R.id.btn_five_stars).setOnClickListener(new RateAppClickListener(1, this));
+            view.findViewById(R.id.btn_no).setOnClickListener(new RateAppClickListener(2, this));
+            view.findViewById(R.id.btn_later).setOnClickListener(new RateAppClickListener(3, this));
+            boolean parentVisible;
+            if (this.isTall) {
+                Intrinsics.b(view.findViewById(ViewIds.iv_hello), "view.iv_hello");
+                view.findViewById(ViewIds.iv_hello).setVisibility(View.VISIBLE);
+                // When Util.j() holds, the load is tied to the application context rather than to
+                // this fragment's lifecycle.
+                RequestManagerRetriever retriever = Glide.c(this.k());
+                if (retriever == null) {
+                    throw null;
+                }
+                t.m(this.k(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
+                RequestManager requestManager;
+                if (Util.j()) {
+                    requestManager = retriever.b(this.k().getApplicationContext());
+                } else {
+                    c.n.a.FragmentManager fragmentManager = this.j();
+                    Context context = this.k();
+                    // The fragment counts as visible only when added, not hidden and its view is shown
+                    if (!(!this.A()) && !this.z) {
+                        View fragmentView = this.G;
+                        if (fragmentView != null && fragmentView.getWindowToken() != null) {
+                            if (this.G.getVisibility() == View.VISIBLE) parentVisible = true;
+                            else parentVisible = false;
+                            // parentVisible is true only when the fragment's view is attached to a
+                            // window and VISIBLE.
+                            requestManager = retriever.g(context, fragmentManager, this, parentVisible);
+                        } else {
+                            requestManager = retriever.g(context, fragmentManager, this, false);
+                        }
+                    } else {
+                        requestManager = retriever.g(context, fragmentManager, this, false);
+                    }
+                }
+                // The gif is read from the app's assets folder.
+                Intrinsics.b(requestManager.j("file:///android_asset/hello.gif").u((ImageView) view.findViewById(ViewIds.iv_hello)), "Glide.with(this).load(\"f…gif\").into(view.iv_hello)");
+            } else {
+                Intrinsics.b(view.findViewById(ViewIds.iv_hello), "view.iv_hello");
+                view.findViewById(ViewIds.iv_hello).setVisibility(View.GONE);
+            }
+            // The reference is kept so a0 can toggle the view later.
+            this.helloView = view.findViewById(ViewIds.iv_hello);
+            return;
+        }
+        Intrinsics.e("view");
+        throw null;
+    }
+
+    @Override
+    public void O() {
+        super.O();
+    }
+}

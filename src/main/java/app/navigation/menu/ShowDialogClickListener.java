@@ -1,0 +1,22 @@
+package app.navigation.menu;
+
+import android.view.View;
+
+import app.sound.SoundDialogFragment;
+
+/**
+ * Opens a new sound dialog on each click, under the tag "dialog".
+ */
+public final class ShowDialogClickListener implements View.OnClickListener {
+    public final NavigationAdapter adapter;
+
+    @Override
+    public final void onClick(View view) {
+        SoundDialogFragment dialogFragment = new SoundDialogFragment();
+        dialogFragment.x0(this.adapter.activity.s(), "dialog");
+    }
+
+    public ShowDialogClickListener(NavigationAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

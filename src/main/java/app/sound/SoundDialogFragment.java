@@ -1,0 +1,455 @@
+package app.sound;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import a.e.a.a.d.OnToggledListener;
+import a.e.a.a.e.ToggleableView;
+import app.ads.ViewIds;
+import app.model.ContentChangedEvent;
+import app.model.StateChangedEvent;
+
+import com.github.angads25.toggle.widget.LabeledSwitch;
+import com.nortenex.color.by.number.pixelart.MyApplication;
+import com.nortenex.color.by.number.pixelart.coloringbook.R;
+
+import d.Unit;
+import d.h.a.Function1;
+import d.h.a.Function2;
+import d.h.b.Intrinsics;
+import d.h.b.Lambda;
+
+import e.b.a.EventBus;
+import e.b.a.Subscribe;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Dialog for picking a sound collection, per-sound volume and the sound and music switches. It
+ * mirrors the "sound" and "background_music" preferences and refreshes through event-bus events.
+ */
+public final class SoundDialogFragment extends c.n.a.DialogFragment {
+    public HashMap viewCache;
+    public SoundAdapter soundAdapter;
+    public CollectionAdapter collectionAdapter;
+
+    public SoundDialogFragment() {
+        new Handler();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (layoutInflater != null) {
+            // attachToRoot is false because the fragment adds the returned view to the container
+            // itself.
+            return layoutInflater.inflate(R.layout.dialog_sound_playing, viewGroup, false);
+        }
+        Intrinsics.e("inflater");
+        throw null;
+    }
+
+    // Unregisters from the event bus and clears the cached views.
+    @Override
+    public void O() {
+        // Pairs with the registration at the end of onViewCreated.
+        EventBus.b().l(this);
+        super.O();
+        // Cleared so later lookups do not return views of the discarded layout.
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    // Fits the dialog window into the screen and makes its background transparent.
+    @Override
+    public void a0() {
+        Window window;
+        WindowManager windowManager = null;
+        super.a0();
+        Dialog dialog = this.d0;
+        // Without a dialog or window, windowManager stays null and point stays at 0,0.
+        if (!(dialog == null || (window = dialog.getWindow()) == null)) {
+            windowManager = window.getWindowManager();
+        }
+        Point point = new Point();
+        Display defaultDisplay = windowManager != null ? windowManager.getDefaultDisplay() : null;
+        if (defaultDisplay != null) {
+            defaultDisplay.getSize(point);
+        }
+        int screenWidth = point.x;
+        int screenHeight = point.y;
+        int dimensionPixelSize = u().getDimensionPixelSize(R.dimen.dialog_max_width);
+        // The height cap is dialog_max_height minus margin_dialog.
+        int dimensionPixelSize2 = u().getDimensionPixelSize(R.dimen.dialog_max_height) - u().getDimensionPixelSize(R.dimen.margin_dialog);
+        Dialog dialog2 = this.d0;
+        if (dialog2 != null) {
+            Window window2 = dialog2.getWindow();
+            if (window2 != null) {
+                // Each side is the smaller of its cap and the screen size. For example, a 900 px
+                // width cap on a 720 px wide screen gives 720.
+                window2.setLayout(Math.min(dimensionPixelSize, screenWidth), Math.min(dimensionPixelSize2, screenHeight));
+            }
+        }
+        Dialog dialog3 = this.d0;
+        if (dialog3 != null) {
+            Window window3 = dialog3.getWindow();
+            if (window3 != null) {
+                // Color 0 is fully transparent, so only the inflated layout paints the dialog
+                // background.
+                window3.setBackgroundDrawable(new ColorDrawable(0));
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        SoundManager soundManager;
+        if (view != null) {
+            Activity activity = g();
+            Application application = activity != null ? activity.getApplication() : null;
+            if (!(application instanceof MyApplication)) {
+                application = null;
+            }
+            MyApplication myApplication = (MyApplication) application;
+            if (myApplication != null) {
+                soundManager = myApplication.soundManager;
+            } else {
+                soundManager = null;
+            }
+            final SoundManager manager = soundManager;
+            // Without a MyApplication holding a soundManager nothing is wired and the fragment
+            // never registers on the event bus.
+            if (manager != null) {
+                RecyclerView soundsView = (RecyclerView) findCachedView(ViewIds.rv_sounds);
+                Intrinsics.b(soundsView, "rv_sounds");
+                // Sounds show in a grid of 3 columns, collections in a vertical list.
+                soundsView.setLayoutManager(new GridLayoutManager(k(), 3));
+                RecyclerView collectionsView = (RecyclerView) findCachedView(ViewIds.rv_collections);
+                Intrinsics.b(collectionsView, "rv_collections");
+                collectionsView.setLayoutManager(new LinearLayoutManager(k()));
+                ((TextView) findCachedView(ViewIds.btn_ok)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        // Closes the dialog.
+                        SoundDialogFragment.this.v0(false, false);
+                    }
+                });
+                Context context = k();
+                if (context == null) {
+                    Intrinsics.d();
+                    throw null;
+                }
+                Intrinsics.b(context, "context!!");
+                final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+                boolean musicOn = defaultSharedPreferences.getBoolean("background_music", true);
+                boolean soundOn = defaultSharedPreferences.getBoolean("sound", true);
+                View blockView = findCachedView(ViewIds.layout_block);
+                Intrinsics.b(blockView, "layout_block");
+                // 8 and 0 are View.GONE and View.VISIBLE. layout_block shows only while background
+                // music is off.
+                blockView.setVisibility(musicOn ? 8 : 0);
+                LabeledSwitch soundSwitch = (LabeledSwitch) findCachedView(ViewIds.btn_sound_switch);
+                Intrinsics.b(soundSwitch, "btn_sound_switch");
+                soundSwitch.setOn(soundOn);
+                LabeledSwitch musicSwitch = (LabeledSwitch) findCachedView(ViewIds.btn_music_switch);
+                Intrinsics.b(musicSwitch, "btn_music_switch");
+                musicSwitch.setOn(musicOn);
+                // Tapping a label flips its switch and stores the new state.
+                ((TextView) findCachedView(ViewIds.tv_switch_sound)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        LabeledSwitch labeledSwitch = (LabeledSwitch) SoundDialogFragment.this.findCachedView(ViewIds.btn_sound_switch);
+                        Intrinsics.b(labeledSwitch, "btn_sound_switch");
+                        // The new state is stored and broadcast. The switch itself is redrawn by
+                        // onStateChanged, which reads the preference back.
+                        boolean on = !labeledSwitch.d;
+                        defaultSharedPreferences.edit().putBoolean("sound", on).apply();
+                        // Keeps the static flag in step with the preference, as
+                        // SoundToggleListener does.
+                        SoundState.soundEnabled = on;
+                        EventBus.b().f(new StateChangedEvent());
+                    }
+                });
+                ((TextView) findCachedView(ViewIds.tv_switch_music)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        SoundManager appManager;
+                        LabeledSwitch labeledSwitch = (LabeledSwitch) SoundDialogFragment.this.findCachedView(ViewIds.btn_music_switch);
+                        Intrinsics.b(labeledSwitch, "btn_music_switch");
+                        boolean on = !labeledSwitch.d;
+                        defaultSharedPreferences.edit().putBoolean("background_music", on).apply();
+                        Application application = null;
+                        // Turning music on reloads the saved collection and posts
+                        // ContentChangedEvent so both lists refresh. Turning it off pauses the
+                        // application's sound manager.
+                        if (on) {
+                            Context context = SoundDialogFragment.this.k();
+                            if (context != null) {
+                                Intrinsics.b(context, "context!!");
+                                manager.loadSavedCollection(context);
+                                EventBus.b().f(new ContentChangedEvent());
+                            } else {
+                                Intrinsics.d();
+                                throw null;
+                            }
+                        } else {
+                            Activity activity = SoundDialogFragment.this.g();
+                            if (activity != null) {
+                                application = activity.getApplication();
+                            }
+                            if (!(application instanceof MyApplication)) {
+                                application = null;
+                            }
+                            MyApplication myApplication = (MyApplication) application;
+                            if (!(myApplication == null || (appManager = myApplication.soundManager) == null)) {
+                                appManager.pause();
+                            }
+                        }
+                        EventBus.b().f(new StateChangedEvent());
+                    }
+                });
+                ((LabeledSwitch) findCachedView(ViewIds.btn_sound_switch)).setOnToggledListener(new SoundToggleListener(defaultSharedPreferences));
+                ((LabeledSwitch) findCachedView(ViewIds.btn_music_switch)).setOnToggledListener(new OnToggledListener() {
+                    @Override
+                    public final void a(ToggleableView toggleableView, boolean on) {
+                        SoundManager appManager;
+                        defaultSharedPreferences.edit().putBoolean("background_music", on).apply();
+                        Application application = null;
+                        if (on) {
+                            Context context = SoundDialogFragment.this.k();
+                            if (context != null) {
+                                Intrinsics.b(context, "context!!");
+                                manager.loadSavedCollection(context);
+                            } else {
+                                Intrinsics.d();
+                                throw null;
+                            }
+                        } else {
+                            Activity activity = SoundDialogFragment.this.g();
+                            if (activity != null) {
+                                application = activity.getApplication();
+                            }
+                            if (!(application instanceof MyApplication)) {
+                                application = null;
+                            }
+                            MyApplication myApplication = (MyApplication) application;
+                            if (!(myApplication == null || (appManager = myApplication.soundManager) == null)) {
+                                appManager.pause();
+                            }
+                        }
+                        EventBus.b().f(new StateChangedEvent());
+                    }
+                });
+                // Starts empty and is filled from the current collection. With no current
+                // collection or sound list, the grid stays empty.
+                this.soundAdapter = new SoundAdapter(new ArrayList(), new SoundSelectListener(manager));
+                RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rv_sounds);
+                Intrinsics.b(recyclerView, "rv_sounds");
+                recyclerView.setAdapter(this.soundAdapter);
+                SoundCollection soundCollection = manager.currentCollection;
+                if (soundCollection != null) {
+                    ArrayList<SoundItem> sounds = soundCollection.sounds;
+                    if (sounds != null) {
+                        SoundAdapter adapter = this.soundAdapter;
+                        if (adapter != null) {
+                            adapter.updateSounds(sounds);
+                        }
+                    }
+                }
+
+                // Receives a collection index and switches the manager to it. It then posts
+                // ContentChangedEvent so onContentChanged reloads both lists.
+                final class CollectionSelectListener extends Lambda implements Function1<Integer, Unit> {
+                    public CollectionSelectListener() {
+                        super(1);
+                    }
+
+                    @Override
+                    public Object invoke(Object obj) {
+                        int intValue = ((Number) obj).intValue();
+                        Context context = SoundDialogFragment.this.k();
+                        if (context != null) {
+                            Intrinsics.b(context, "context!!");
+                            manager.selectCollection(context, intValue);
+                            EventBus.b().f(new ContentChangedEvent());
+                            return Unit.INSTANCE;
+                        }
+                        Intrinsics.d();
+                        throw null;
+                    }
+                }
+
+                this.collectionAdapter = new CollectionAdapter(manager.collections, manager, new CollectionSelectListener());
+                RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.rv_collections);
+                Intrinsics.b(recyclerView2, "rv_collections");
+                recyclerView2.setAdapter(this.collectionAdapter);
+                // Registered last, so the event handlers run only once every view and adapter they
+                // touch exists.
+                EventBus.b().j(this);
+                return;
+            }
+            return;
+        }
+        Intrinsics.e("view");
+        throw null;
+    }
+
+    /**
+     * MAIN thread mode runs this on the UI thread, which the adapter updates require.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onContentChanged(ContentChangedEvent event) {
+        SoundManager soundManager = null;
+        if (event != null) {
+            Activity activity = g();
+            Application application = activity != null ? activity.getApplication() : null;
+            if (!(application instanceof MyApplication)) {
+                application = null;
+            }
+            MyApplication myApplication = (MyApplication) application;
+            if (myApplication != null) {
+                soundManager = myApplication.soundManager;
+            }
+            if (soundManager != null) {
+                // With no current collection or sound list, the sound grid keeps its previous
+                // items.
+                SoundCollection soundCollection = soundManager.currentCollection;
+                if (soundCollection != null) {
+                    ArrayList<SoundItem> sounds = soundCollection.sounds;
+                    if (sounds != null) {
+                        SoundAdapter soundAdapter2 = this.soundAdapter;
+                        if (soundAdapter2 != null) {
+                            soundAdapter2.updateSounds(sounds);
+                        }
+                    }
+                }
+                RecyclerView.Adapter adapter = this.collectionAdapter;
+                if (adapter != null) {
+                    // Tells the collection list that its data changed.
+                    adapter.a_5.b();
+                }
+            }
+        } else {
+            Intrinsics.e("event");
+            throw null;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onStateChanged(StateChangedEvent event) {
+        if (event != null) {
+            Context context = k();
+            // Without a context this throws, so the fragment must still be attached when the event
+            // arrives.
+            if (context != null) {
+                Intrinsics.b(context, "context!!");
+                SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+                boolean musicOn = defaultSharedPreferences.getBoolean("background_music", true);
+                boolean soundOn = defaultSharedPreferences.getBoolean("sound", true);
+                View blockView = findCachedView(ViewIds.layout_block);
+                Intrinsics.b(blockView, "layout_block");
+                blockView.setVisibility(musicOn ? 8 : 0);
+                LabeledSwitch soundSwitch = (LabeledSwitch) findCachedView(ViewIds.btn_sound_switch);
+                Intrinsics.b(soundSwitch, "btn_sound_switch");
+                soundSwitch.setOn(soundOn);
+                LabeledSwitch musicSwitch = (LabeledSwitch) findCachedView(ViewIds.btn_music_switch);
+                Intrinsics.b(musicSwitch, "btn_music_switch");
+                musicSwitch.setOn(musicOn);
+                return;
+            }
+            Intrinsics.d();
+            throw null;
+        }
+        Intrinsics.e("event");
+        throw null;
+    }
+
+    // Finds a view of the fragment's layout by id, caching the result.
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        // A cached null counts as a miss, so an id that was not found is looked up again on each
+        // call.
+        if (view == null) {
+            View view2 = this.G;
+            // While G is null, nothing is cached and null is returned.
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    /**
+     * Passes its Integer argument and the SoundItem on to soundManager.setSoundVolume. A null item
+     * throws.
+     */
+    public static final class SoundSelectListener extends Lambda implements Function2<Integer, SoundItem, Unit> {
+        public final SoundManager soundManager;
+
+        public SoundSelectListener(SoundManager soundManager) {
+            super(2);
+            this.soundManager = soundManager;
+        }
+
+        @Override
+        public Object invoke(Object obj, Object obj2) {
+            int intValue = ((Number) obj).intValue();
+            SoundItem soundItem = (SoundItem) obj2;
+            if (soundItem != null) {
+                this.soundManager.setSoundVolume(intValue, soundItem);
+                return Unit.INSTANCE;
+            }
+            Intrinsics.e("soundItem");
+            throw null;
+        }
+    }
+
+    /**
+     * Stores the toggled sound state and mirrors it into SoundState.soundEnabled. It then posts
+     * StateChangedEvent so the dialog re-syncs its switches.
+     */
+    public static final class SoundToggleListener implements OnToggledListener {
+        public final SharedPreferences preferences;
+
+        public SoundToggleListener(SharedPreferences sharedPreferences) {
+            this.preferences = sharedPreferences;
+        }
+
+        @Override
+        public final void a(ToggleableView toggleableView, boolean on) {
+            this.preferences.edit().putBoolean("sound", on).apply();
+            SoundState.soundEnabled = on;
+            EventBus.b().f(new StateChangedEvent());
+        }
+    }
+}

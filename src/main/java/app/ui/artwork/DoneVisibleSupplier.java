@@ -1,0 +1,20 @@
+package app.ui.artwork;
+
+import d.h.a.a_2;
+import d.h.b.b_2;
+
+/**
+ * Single shared instance. It always returns true.
+ */
+public final class DoneVisibleSupplier extends b_2 implements a_2<Boolean> {
+    public static final DoneVisibleSupplier INSTANCE = new DoneVisibleSupplier();
+
+    @Override
+    public Object a() {
+        return true;
+    }
+
+    public DoneVisibleSupplier() {
+        super(0);
+    }
+}

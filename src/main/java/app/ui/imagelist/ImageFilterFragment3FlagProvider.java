@@ -1,0 +1,21 @@
+package app.ui.imagelist;
+
+import d.h.a.Function0;
+import d.h.b.Lambda;
+
+/**
+ * Always returns TRUE; createConfig pairs this shared instance with the layout provider.
+ */
+public final class ImageFilterFragment3FlagProvider extends Lambda implements Function0<Boolean> {
+
+    public static final ImageFilterFragment3FlagProvider instance = new ImageFilterFragment3FlagProvider();
+
+    public ImageFilterFragment3FlagProvider() {
+        super(0);
+    }
+
+    @Override
+    public Boolean invoke() {
+        return Boolean.TRUE;
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.imagelist;
+
+import d.h.a.Function0;
+import d.h.b.Lambda;
+
+/**
+ * Always returns TRUE; createConfig pairs this shared instance with the layout provider.
+ */
+public final class ImageFilterFragment6FlagProvider extends Lambda implements Function0<Boolean> {
+
+    public static final ImageFilterFragment6FlagProvider instance = new ImageFilterFragment6FlagProvider();
+
+    public ImageFilterFragment6FlagProvider() {
+        super(0);
+    }
+
+    @Override
+    public Boolean invoke() {
+        return Boolean.TRUE;
+    }
+}

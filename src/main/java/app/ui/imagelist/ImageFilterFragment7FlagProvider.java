@@ -1,0 +1,21 @@
+package app.ui.imagelist;
+
+import d.h.a.Function0;
+import d.h.b.Lambda;
+
+/**
+ * Always returns TRUE; createConfig pairs this shared instance with the layout provider.
+ */
+public final class ImageFilterFragment7FlagProvider extends Lambda implements Function0<Boolean> {
+
+    public static final ImageFilterFragment7FlagProvider instance = new ImageFilterFragment7FlagProvider();
+
+    public ImageFilterFragment7FlagProvider() {
+        super(0);
+    }
+
+    @Override
+    public Boolean invoke() {
+        return Boolean.TRUE;
+    }
+}

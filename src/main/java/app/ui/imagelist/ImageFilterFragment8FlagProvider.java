@@ -1,0 +1,21 @@
+package app.ui.imagelist;
+
+import d.h.a.Function0;
+import d.h.b.Lambda;
+
+/**
+ * Always returns TRUE; createConfig pairs this shared instance with the layout provider.
+ */
+public final class ImageFilterFragment8FlagProvider extends Lambda implements Function0<Boolean> {
+
+    public static final ImageFilterFragment8FlagProvider instance = new ImageFilterFragment8FlagProvider();
+
+    public ImageFilterFragment8FlagProvider() {
+        super(0);
+    }
+
+    @Override
+    public Boolean invoke() {
+        return Boolean.TRUE;
+    }
+}
