@@ -1,6 +1,5 @@
 package tutorial;
 
-import app.ads.ViewIds;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
-import d.h.b.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -29,7 +28,7 @@ import java.util.HashMap;
  * Tutorial dialog with a three-page pager, a dots indicator and one button that moves forward and
  * closes on the last page.
  */
-public final class TutorialDialogFragment extends c.n.a.c_2 {
+public final class TutorialDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * Views found by id, filled on demand and emptied on view teardown so no views from a
      * discarded layout are kept.
@@ -37,9 +36,9 @@ public final class TutorialDialogFragment extends c.n.a.c_2 {
     public HashMap viewCache;
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
-            a_2.e("inflater");
+            Intrinsics.throwNpe("inflater");
             throw null;
         } else {
             return inflater.inflate(R.layout.dialog_tutorial, container, false);
@@ -47,9 +46,9 @@ public final class TutorialDialogFragment extends c.n.a.c_2 {
     }
 
     @Override
-    public void O() {
-        ((ViewPager) this.findCachedView(ViewIds.view_pager)).t(pageChangeListener);
-        super.O();
+    public void onDestroyView() {
+        ((ViewPager) this.findCachedView(R.id.view_pager)).removeOnPageChangeListener(pageChangeListener);
+        super.onDestroyView();
         HashMap cache = this.viewCache;
         if(cache != null) {
             cache.clear();
@@ -58,9 +57,9 @@ public final class TutorialDialogFragment extends c.n.a.c_2 {
     }
 
     @Override
-    public void a0() {
-        super.a0();
-        Dialog dialog = this.d0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         // If the dialog, window or window manager is missing, size stays (0, 0). With a window
         // present, the layout below then becomes 0 by 0.
         Display display;
@@ -87,13 +86,13 @@ public final class TutorialDialogFragment extends c.n.a.c_2 {
 
         int width = size.x;
         int height = size.y;
-        Resources res = this.u();
+        Resources res = this.getResources();
         int maxWidth = res.getDimensionPixelSize(R.dimen.t_dialog_max_width);
-        res = this.u();
+        res = this.getResources();
         // The height cap is the max height minus the dialog margin. For example, 600px - 32px
         // gives 568px.
-        int maxHeight = res.getDimensionPixelSize(R.dimen.t_dialog_max_height) - this.u().getDimensionPixelSize(R.dimen.margin_dialog);
-        Dialog layoutDialog = this.d0;
+        int maxHeight = res.getDimensionPixelSize(R.dimen.t_dialog_max_height) - this.getResources().getDimensionPixelSize(R.dimen.margin_dialog);
+        Dialog layoutDialog = this.getDialog();
         if(layoutDialog != null) {
             Window layoutWindow = layoutDialog.getWindow();
             if(layoutWindow != null) {
@@ -103,7 +102,7 @@ public final class TutorialDialogFragment extends c.n.a.c_2 {
             }
         }
 
-        dialog = this.d0;
+        dialog = this.getDialog();
         if(dialog != null) {
             Window backgroundWindow = dialog.getWindow();
             if(backgroundWindow != null) {
@@ -115,48 +114,48 @@ public final class TutorialDialogFragment extends c.n.a.c_2 {
     }
 
     @Override
-    public void c0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view != null) {
-            ViewPager viewPager = (ViewPager)this.findCachedView(ViewIds.view_pager);
-            a_2.b(viewPager, "view_pager");
+            ViewPager viewPager = (ViewPager)this.findCachedView(R.id.view_pager);
+            Intrinsics.checkExpressionValueIsNotNull(viewPager, "view_pager");
 
-            Context context = this.k();
+            Context context = this.getContext();
             if(context != null) {
                 TutorialPagerAdapter adapter = new TutorialPagerAdapter(context);
                 viewPager.setAdapter(adapter);
-                ((ViewPager)TutorialDialogFragment.this.findCachedView(ViewIds.view_pager)).b(pageChangeListener);
-                DotsIndicator dotsIndicator = (DotsIndicator)this.findCachedView(ViewIds.dots_indicator);
-                ViewPager indicatorPager = (ViewPager)this.findCachedView(ViewIds.view_pager);
-                a_2.b(indicatorPager, "view_pager");
+                ((ViewPager)TutorialDialogFragment.this.findCachedView(R.id.view_pager)).addOnPageChangeListener(pageChangeListener);
+                DotsIndicator dotsIndicator = (DotsIndicator)this.findCachedView(R.id.dots_indicator);
+                ViewPager indicatorPager = (ViewPager)this.findCachedView(R.id.view_pager);
+                Intrinsics.checkExpressionValueIsNotNull(indicatorPager, "view_pager");
                 dotsIndicator.setViewPager(indicatorPager);
-                ((AppCompatTextView)this.findCachedView(ViewIds.btn_done)).setOnClickListener(new View.OnClickListener() {
+                ((AppCompatTextView)this.findCachedView(R.id.btn_done)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ViewPager currentPager = (ViewPager)TutorialDialogFragment.this.findCachedView(ViewIds.view_pager);
-                        a_2.b(currentPager, "view_pager");
+                        ViewPager currentPager = (ViewPager)TutorialDialogFragment.this.findCachedView(R.id.view_pager);
+                        Intrinsics.checkExpressionValueIsNotNull(currentPager, "view_pager");
                         // Index 2 is the last of the three pages. There the button closes the
                         // dialog. On earlier pages it moves one page forward.
                         if(currentPager.getCurrentItem() >= 2) {
-                            TutorialDialogFragment.this.v0(false, false);
+                            TutorialDialogFragment.this.dismiss();
                         } else {
-                            ViewPager targetPager = (ViewPager)TutorialDialogFragment.this.findCachedView(ViewIds.view_pager);
-                            a_2.b(targetPager, "view_pager");
-                            currentPager = (ViewPager)TutorialDialogFragment.this.findCachedView(ViewIds.view_pager);
-                            a_2.b(currentPager, "view_pager");
+                            ViewPager targetPager = (ViewPager)TutorialDialogFragment.this.findCachedView(R.id.view_pager);
+                            Intrinsics.checkExpressionValueIsNotNull(targetPager, "view_pager");
+                            currentPager = (ViewPager)TutorialDialogFragment.this.findCachedView(R.id.view_pager);
+                            Intrinsics.checkExpressionValueIsNotNull(currentPager, "view_pager");
                             targetPager.setCurrentItem(currentPager.getCurrentItem() + 1);
                         }
 
                     }
                 });
             } else {
-                a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
 
 
         } else {
-            a_2.e("view");
+            Intrinsics.throwNpe("view");
             throw null;
         }
     }
@@ -172,7 +171,7 @@ public final class TutorialDialogFragment extends c.n.a.c_2 {
 
         View view = (View)this.viewCache.get(id);
         if(view == null) {
-            View root = this.G;
+            View root = this.getView();
             if(root != null) {
                 view = root.findViewById(id);
                 this.viewCache.put(id, view);
@@ -188,25 +187,25 @@ public final class TutorialDialogFragment extends c.n.a.c_2 {
      * Only the single-int page callback does anything. It shows "next" before the last page and
      * "done" on it.
      */
-    public final ViewPager.i pageChangeListener = new ViewPager.i() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
 
         @Override
-        public void c(int it) {
+        public void onPageSelected(int it) {
             AppCompatTextView button;
             int textResId;
             // The third page is the last one
             if(it != 2) {
-                button = (AppCompatTextView)TutorialDialogFragment.this.findCachedView(ViewIds.btn_done);
+                button = (AppCompatTextView)TutorialDialogFragment.this.findCachedView(R.id.btn_done);
                 textResId = R.string.next;
             } else {
-                button = (AppCompatTextView)TutorialDialogFragment.this.findCachedView(ViewIds.btn_done);
+                button = (AppCompatTextView)TutorialDialogFragment.this.findCachedView(R.id.btn_done);
                 textResId = R.string.done;
             }
 

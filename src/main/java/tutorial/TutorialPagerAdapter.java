@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.LogMessage;
+import com.bumptech.glide.Glide;
 
 /**
  * Pager adapter with one page per entry of ITEMS, so adding an entry adds a page.
  */
-public class TutorialPagerAdapter extends c.y.a.a_2 {
+public class TutorialPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public Context context;
 
@@ -30,28 +31,28 @@ public class TutorialPagerAdapter extends c.y.a.a_2 {
     };
 
     @Override
-    public Object f(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_tutorial, container, false);
         view.findViewById(R.id.layout_content).setBackgroundColor(Color.WHITE);
         ((TextView) view.findViewById(R.id.tv_title)).setText(ITEMS[position].titleResId);
-        a.d.a.b_2.e(context).j(LogMessage.builderOf("file:///android_asset/").append(ITEMS[position].assetPath).toString()).u((ImageView) view.findViewById(R.id.iv_tutorial));
+        Glide.with(context).load(new StringBuilder("file:///android_asset/").append(ITEMS[position].assetPath).toString()).into((ImageView) view.findViewById(R.id.iv_tutorial));
         container.addView(view);
         return view;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return ITEMS.length;
     }
 
     @Override
-    public boolean g(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The object returned for a page is the view itself, so identity is the match.
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -66,7 +67,7 @@ public class TutorialPagerAdapter extends c.y.a.a_2 {
         /**
          * The marker argument is ignored.
          */
-        public TutorialItem(String assetPath, int titleResId, TutorialItemMarker marker) {
+        public TutorialItem(String assetPath, int titleResId, DefaultConstructorMarker marker) {
             this.titleResId = titleResId;
             this.assetPath = assetPath;
         }

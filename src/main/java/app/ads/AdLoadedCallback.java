@@ -1,6 +1,6 @@
 package app.ads;
 
-import a.b.a.a.GeneratedOutlineSupport;
+import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -20,14 +20,14 @@ public final class AdLoadedCallback extends a.f.b.a.a.AdListener {
 
     @Override
     public void f() {
-        Log.d("bugg", GeneratedOutlineSupport.i("onAdLoaded").append(activity.bannerAdsEnabled).toString());
+        Log.d("bugg", new StringBuilder("onAdLoaded").append(activity.bannerAdsEnabled).toString());
         activity.bannerAdsEnabled = true;
         // A view that already has a parent cannot be added to another layout, so the parent is
         // checked first.
         LinearLayout linearLayout = (LinearLayout) (activity.adView != null ? activity.adView.getParent() : null);
         // Attach the banner only once; it keeps its parent after the first load
         if (linearLayout == null) {
-            ((LinearLayout) activity.findCachedView(ViewIds.layout_ads)).addView(activity.adView);
+            ((LinearLayout) activity.findCachedView(R.id.layout_ads)).addView(activity.adView);
         }
     }
 }

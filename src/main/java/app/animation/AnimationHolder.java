@@ -9,7 +9,7 @@ public final class AnimationHolder {
   /**
    * The tag argument is not stored; only the view and listener are kept.
    */
-  public AnimationHolder(Animation listener, View view, AnimationTag animationTag) {
+  public AnimationHolder(Animation listener, View view, kotlin.jvm.internal.DefaultConstructorMarker animationTag) {
     this.view = view;
     this.listener = listener;
   }

@@ -20,9 +20,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.DialogFragment
 
-import app.ads.ViewIds
+import com.nortenex.color.by.number.pixelart.coloringbook.R.id as ViewIds
 import app.drawing.ui.HintRewardAction
-import app.threads.ThreadHelper
+import app.util.ThreadHelper
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R
 import com.nortenex.color.by.number.pixelart.MyApplication

@@ -7,7 +7,7 @@ import app.wallpaper.WallpaperLoader;
 import android.content.Context;
 import android.os.Bundle;
 
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base fragment tracking the last path. lastPath survives recreation through the saved state
@@ -30,19 +30,19 @@ public abstract class PathFragment extends BaseFragment {
     public abstract void onClearViews();
 
     @Override
-    public void Y() {
-        this.E = true;
+    public void onResume() {
+        super.onResume();
         // Only a non-empty path is unlocked. Clearing it afterwards makes a repeated call do
         // nothing.
         if (this.lastPath.length() > 0) {
-            WallpaperLoader wallpaperLoader = this.getScreenHost().wallpaperLoader;
-            Context context = this.k();
+            WallpaperLoader wallpaperLoader = this.getMyApplication().wallpaperLoader;
+            Context context = this.getContext();
             // A detached fragment has no context, and this throws.
             if (context == null) {
-                Intrinsics.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            Intrinsics.b(context, "context!!");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
             wallpaperLoader.unlock(context, this.lastPath);
         }
         this.lastPath = "";
@@ -50,19 +50,19 @@ public abstract class PathFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // A null outState throws instead of skipping the save.
         if (outState != null) {
             outState.putString("last_path", this.lastPath);
         } else {
-            Intrinsics.e("outState");
+            Intrinsics.throwNpe("outState");
             throw null;
         }
     }
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String string = null;
         if (savedInstanceState != null) {
             string = savedInstanceState.getString("last_path");
@@ -75,9 +75,9 @@ public abstract class PathFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroyView() {
         // Subclasses drop their views after the base teardown.
-        super.O();
+        super.onDestroyView();
         this.onClearViews();
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the rating dialog. Every branch casts owner to RateAppDialog, so owner must be
@@ -28,59 +28,59 @@ public final class RateAppClickListener implements View.OnClickListener {
             // Later: sets rate_later and stores the current time in rate_last_time as two separate
             // apply() writes.
             case 3:
-                Context context = ((RateAppDialog) this.owner).k();
+                Context context = ((RateAppDialog) this.owner).getContext();
                 // A detached dialog has no context, and the click then throws.
                 if (context == null) {
-                    Intrinsics.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.b(context, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef…haredPreferences(context)");
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…haredPreferences(context)");
                 defaultSharedPreferences.edit().putBoolean("rate_later", true).apply();
 
-                Context context1 = ((RateAppDialog) this.owner).k();
+                Context context1 = ((RateAppDialog) this.owner).getContext();
                 if (context1 == null) {
-                    Intrinsics.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.b(context1, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context1, "context!!");
                 SharedPreferences defaultSharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(context1);
-                Intrinsics.b(defaultSharedPreferences1, "PreferenceManager.getDef…haredPreferences(context)");
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences1, "PreferenceManager.getDef…haredPreferences(context)");
                 defaultSharedPreferences1.edit().putLong("rate_last_time", System.currentTimeMillis()).apply();
-                ((RateAppDialog) this.owner).v0(false, false);
+                ((RateAppDialog) this.owner).dismiss();
                 return;
             // No: stores rate_agree as false before closing.
             case 2:
-                Context context2 = ((RateAppDialog) this.owner).k();
+                Context context2 = ((RateAppDialog) this.owner).getContext();
                 if (context2 == null) {
-                    Intrinsics.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.b(context2, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context2, "context!!");
                 SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(context2);
-                Intrinsics.b(defaultSharedPreferences2, "PreferenceManager.getDef…haredPreferences(context)");
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences2, "PreferenceManager.getDef…haredPreferences(context)");
                 defaultSharedPreferences2.edit().putBoolean("rate_agree", false).apply();
-                ((RateAppDialog) this.owner).v0(false, false);
+                ((RateAppDialog) this.owner).dismiss();
                 return;
             // rate_rated is saved before the store opens, so it stays set even if neither store
             // intent can be started.
             case 1:
-                Context context3 = ((RateAppDialog) this.owner).k();
+                Context context3 = ((RateAppDialog) this.owner).getContext();
                 if (context3 == null) {
-                    Intrinsics.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.b(context3, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context3, "context!!");
                 SharedPreferences defaultSharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(context3);
-                Intrinsics.b(defaultSharedPreferences3, "PreferenceManager.getDef…haredPreferences(context)");
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences3, "PreferenceManager.getDef…haredPreferences(context)");
                 defaultSharedPreferences3.edit().putBoolean("rate_rated", true).apply();
-                Context context4 = ((RateAppDialog) this.owner).k();
+                Context context4 = ((RateAppDialog) this.owner).getContext();
                 if (context4 == null) {
-                    Intrinsics.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.b(context4, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context4, "context!!");
                 String packageName = context4.getPackageName();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
                 // No history, new document, multiple task
@@ -88,14 +88,14 @@ public final class RateAppClickListener implements View.OnClickListener {
                 // With no app for market: links, it falls back to the web store page. The fallback
                 // carries no flags, and its own failure is not caught.
                 try {
-                    ((RateAppDialog) this.owner).t0(intent);
+                    ((RateAppDialog) this.owner).startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    ((RateAppDialog) this.owner).t0(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                    ((RateAppDialog) this.owner).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
-                ((RateAppDialog) this.owner).v0(false, false);
+                ((RateAppDialog) this.owner).dismiss();
                 return;
             case 0:
-                ((RateAppDialog) this.owner).v0(false, false);
+                ((RateAppDialog) this.owner).dismiss();
                 return;
         }
     }

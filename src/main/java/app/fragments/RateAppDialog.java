@@ -1,9 +1,7 @@
 package app.fragments;
 
-import a.d.a.Glide;
-import a.d.a.RequestManager;
-import a.d.a.m.RequestManagerRetriever;
-import a.d.a.r.Util;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -18,14 +16,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.ads.ViewIds;
 
-import c.n.a.DialogFragment;
-import c.v.t;
+import androidx.fragment.app.DialogFragment;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rating prompt. It shows the hello animation only when the display is taller than
@@ -43,7 +39,7 @@ public final class RateAppDialog extends DialogFragment {
         // A null inflater ends in an exception and no view is returned.
         if (inflater != null)
             return inflater.inflate(R.layout.dialog_rate_app, container, false);
-        Intrinsics.e("inflater");
+        Intrinsics.throwNpe("inflater");
         throw null;
     }
 
@@ -52,9 +48,9 @@ public final class RateAppDialog extends DialogFragment {
      * current display height.
      */
     @Override
-    public void a0() {
-        super.a0();
-        Dialog dialog = this.d0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         Display dd;
         if (dialog != null) {
             Window window = dialog.getWindow();
@@ -80,9 +76,9 @@ public final class RateAppDialog extends DialogFragment {
         }
         int width = point.x;
         int height = point.y;
-        int dialog_max_width = u().getDimensionPixelSize(R.dimen.dialog_max_width);
-        this.isTall = height > u().getDimensionPixelSize(R.dimen.dialog_min_height);
-        Dialog dd2 = this.d0;
+        int dialog_max_width = getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
+        this.isTall = height > getResources().getDimensionPixelSize(R.dimen.dialog_min_height);
+        Dialog dd2 = this.getDialog();
         if (dd2 != null) {
             Window dw = dd2.getWindow();
             if (dw != null) {
@@ -91,7 +87,7 @@ public final class RateAppDialog extends DialogFragment {
                 dw.setLayout(Math.min(width, dialog_max_width), -2);
             }
         }
-        Dialog dd3 = this.d0;
+        Dialog dd3 = this.getDialog();
         if (dd3 != null) {
             Window dw = dd3.getWindow();
             if (dw != null) {
@@ -123,53 +119,27 @@ public final class RateAppDialog extends DialogFragment {
             view.findViewById(R.id.btn_later).setOnClickListener(new RateAppClickListener(3, this));
             boolean parentVisible;
             if (this.isTall) {
-                Intrinsics.b(view.findViewById(ViewIds.iv_hello), "view.iv_hello");
-                view.findViewById(ViewIds.iv_hello).setVisibility(View.VISIBLE);
+                Intrinsics.checkExpressionValueIsNotNull(view.findViewById(R.id.iv_hello), "view.iv_hello");
+                view.findViewById(R.id.iv_hello).setVisibility(View.VISIBLE);
                 // When Util.j() holds, the load is tied to the application context rather than to
                 // this fragment's lifecycle.
-                RequestManagerRetriever retriever = Glide.c(this.k());
-                if (retriever == null) {
-                    throw null;
-                }
-                t.m(this.k(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                RequestManager requestManager;
-                if (Util.j()) {
-                    requestManager = retriever.b(this.k().getApplicationContext());
-                } else {
-                    c.n.a.FragmentManager fragmentManager = this.j();
-                    Context context = this.k();
-                    // The fragment counts as visible only when added, not hidden and its view is shown
-                    if (!(!this.A()) && !this.z) {
-                        View fragmentView = this.G;
-                        if (fragmentView != null && fragmentView.getWindowToken() != null) {
-                            if (this.G.getVisibility() == View.VISIBLE) parentVisible = true;
-                            else parentVisible = false;
-                            // parentVisible is true only when the fragment's view is attached to a
-                            // window and VISIBLE.
-                            requestManager = retriever.g(context, fragmentManager, this, parentVisible);
-                        } else {
-                            requestManager = retriever.g(context, fragmentManager, this, false);
-                        }
-                    } else {
-                        requestManager = retriever.g(context, fragmentManager, this, false);
-                    }
-                }
+                RequestManager requestManager = Glide.with(this);
                 // The gif is read from the app's assets folder.
-                Intrinsics.b(requestManager.j("file:///android_asset/hello.gif").u((ImageView) view.findViewById(ViewIds.iv_hello)), "Glide.with(this).load(\"f…gif\").into(view.iv_hello)");
+                Intrinsics.checkExpressionValueIsNotNull(requestManager.load("file:///android_asset/hello.gif").into((ImageView) view.findViewById(R.id.iv_hello)), "Glide.with(this).load(\"f…gif\").into(view.iv_hello)");
             } else {
-                Intrinsics.b(view.findViewById(ViewIds.iv_hello), "view.iv_hello");
-                view.findViewById(ViewIds.iv_hello).setVisibility(View.GONE);
+                Intrinsics.checkExpressionValueIsNotNull(view.findViewById(R.id.iv_hello), "view.iv_hello");
+                view.findViewById(R.id.iv_hello).setVisibility(View.GONE);
             }
             // The reference is kept so a0 can toggle the view later.
-            this.helloView = view.findViewById(ViewIds.iv_hello);
+            this.helloView = view.findViewById(R.id.iv_hello);
             return;
         }
-        Intrinsics.e("view");
+        Intrinsics.throwNpe("view");
         throw null;
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -1,6 +1,6 @@
 package app.grid;
 
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorMap {
   public int rows;
@@ -20,7 +20,7 @@ public final class ColorMap {
    */
   public ColorMap(int[][] arr, int rows, int columns) {
     if (arr == null) {
-      Intrinsics.e("arr");
+      Intrinsics.throwNpe("arr");
       throw null;
     }
     this.rows = rows;

@@ -12,17 +12,26 @@ class Mosaic(path: String, level: Int) {
     var cachedBitmap: WeakReference<Bitmap>? = null
 
     var loaded = false
+    @JvmField
     var ready = false
+    @JvmField
     val path: String
+    @JvmField
     val name: String
+    @JvmField
     val level: Int
     var sourceGrid: ColorMap? = null
+    @JvmField
     var savedGrid: ColorMap? = null
+    @JvmField
     var mosaicGrid: ColorMap? = null
     var colorGrid: ColorMap? = null
 
+    @JvmField
     var matchCount: Int
+    @JvmField
     var totalCount: Int
+    @JvmField
     var score: Int
     var tileSize: Int = 0
     var width: Int
@@ -30,9 +39,9 @@ class Mosaic(path: String, level: Int) {
 
     init {
         this.path = path
-        // Takes the text after the first "/" and drops the last five characters, e.g.
-        // "grids/cat.webp" becomes "cat".
-        name = path.substring(path.indexOf("/") + 1, path.length - 5)
+        // Takes the text after the last "/" and drops the last five characters, e.g.
+        // "lock/animals/cat.lock" becomes "cat".
+        name = path.substring(path.lastIndexOf("/") + 1, path.length - 5)
         this.level = level
         matchCount = 0
         // Starts at 1 so computeScore cannot divide by zero before load has counted.

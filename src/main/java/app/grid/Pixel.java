@@ -1,6 +1,5 @@
 package app.grid;
 
-import a.b.a.a.LogMessage;
 
 public final class Pixel {
   public int color;
@@ -30,7 +29,7 @@ public final class Pixel {
 
   @Override
   public String toString() {
-    return LogMessage.i(  "MyPixel(color=").append(color).append(", x=").append(x).append(", y=").append(y).append(")").toString();
+    return new StringBuilder(  "MyPixel(color=").append(color).append(", x=").append(x).append(", y=").append(y).append(")").toString();
   }
 
   public Pixel(int color, int x, int y) {

@@ -18,7 +18,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected val configLazy: Lazy<ScreenConfig> = lazy { createConfig() }
 
-    protected var shouldPauseMusic: Boolean = true
+    @JvmField var shouldPauseMusic: Boolean = true
 
     fun getConfig(): ScreenConfig = configLazy.value
 

@@ -1,8 +1,8 @@
 package app.screen;
 
-import d.h.a.Function0;
-import d.h.b.Intrinsics;
-import d.h.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ScreenConfig {
   public final Function0<Integer> layoutRes;
@@ -14,11 +14,11 @@ public final class ScreenConfig {
    */
   public ScreenConfig(Function0<Integer> layoutRes, Function0<Boolean> hasEventBus) {
     if (layoutRes == null) {
-      Intrinsics.e("layoutRes");
+      Intrinsics.throwNpe("layoutRes");
       throw null;
     }
     if (hasEventBus == null) {
-      Intrinsics.e("hasEventBus");
+      Intrinsics.throwNpe("hasEventBus");
       throw null;
     }
     this.layoutRes = layoutRes;
@@ -28,7 +28,7 @@ public final class ScreenConfig {
   /**
    * Stateless supplier that always answers false; reuse instance rather than creating new ones.
    */
-  public static final class DefaultHasEventBus extends Lambda implements Function0< Boolean> {
+  public static final class DefaultHasEventBus extends Lambda<Boolean> implements Function0< Boolean> {
     public static final DefaultHasEventBus instance;
 
     public DefaultHasEventBus() {
@@ -36,7 +36,7 @@ public final class ScreenConfig {
     }
 
     @Override
-    public Object invoke() {
+    public Boolean invoke() {
       return Boolean.FALSE;
     }
 

@@ -150,7 +150,7 @@ class SettingsFragment : BaseFragment() {
 
             // The adapter starts empty. It is filled below only if a collection is current;
             // otherwise it stays empty until a ContentChangedEvent arrives.
-            soundAdapter = SoundAdapter(mutableListOf(), { volume, sound ->
+            soundAdapter = SoundAdapter(arrayListOf(), { volume, sound ->
                 soundManager.setSoundVolume(volume, sound)
             })
             rvSounds.adapter = soundAdapter
@@ -228,5 +228,8 @@ class SettingsFragment : BaseFragment() {
     }
 
     override fun onReleaseResources() {
+    }
+
+    override fun onClearViews() {
     }
 }

@@ -10,7 +10,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.ViewIds;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
@@ -77,20 +76,20 @@ public final class CollectionAdapter extends RecyclerView.Adapter<CollectionAdap
             SoundCollection soundCollection2 = soundCollection;
             View view = collectionViewHolder2.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            ((TextView) view.findViewById(ViewIds.tv_title)).setText(soundCollection2.nameRes);
+            ((TextView) view.findViewById(R.id.tv_title)).setText(soundCollection2.nameRes);
             // Both branches set a colour because recycled cards would otherwise keep the previous
             // row's highlight.
             if (i != i2) {
                 View view2 = collectionViewHolder2.itemView;
                 Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
-                CardView cardView = (CardView) view2.findViewById(ViewIds.layout_1);
+                CardView cardView = (CardView) view2.findViewById(R.id.layout_1);
                 // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
                 cardView.setCardBackgroundColor(-1);
                 return;
             }
             View view4 = collectionViewHolder2.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view4, "itemView");
-            CardView cardView2 = (CardView) view4.findViewById(ViewIds.layout_1);
+            CardView cardView2 = (CardView) view4.findViewById(R.id.layout_1);
             View view5 = collectionViewHolder2.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view5, "itemView");
             cardView2.setCardBackgroundColor(ContextCompat.getColor(view5.getContext(), R.color.colorAccent));
@@ -110,7 +109,7 @@ public final class CollectionAdapter extends RecyclerView.Adapter<CollectionAdap
         public CollectionViewHolder(View view, final Function1<? super Integer, Unit> onCollectionClick) {
             super(view);
             Intrinsics.checkParameterIsNotNull(onCollectionClick, "onCollectionClick");
-            ((TextView) view.findViewById(ViewIds.tv_title)).setOnClickListener(new View.OnClickListener() {
+            ((TextView) view.findViewById(R.id.tv_title)).setOnClickListener(new View.OnClickListener() {
                 @Override public final void onClick(View it) { onCollectionClick.invoke(CollectionViewHolder.this.position); }
             });
         }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.ViewIds;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
@@ -40,14 +39,14 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
             soundViewHolder2.soundItem = soundItem2;
             View view = soundViewHolder2.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            DiscreteSeekBar discreteSeekBar = (DiscreteSeekBar) view.findViewById(ViewIds.sb_volume);
+            DiscreteSeekBar discreteSeekBar = (DiscreteSeekBar) view.findViewById(R.id.sb_volume);
             Intrinsics.checkExpressionValueIsNotNull(discreteSeekBar, "itemView.sb_volume");
             // A change made in code arrives with fromUser false, which the listener ignores, so
             // binding does not report or save a volume.
             discreteSeekBar.setProgress(soundItem2.volume);
             View view2 = soundViewHolder2.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
-            ((AppCompatImageView) view2.findViewById(ViewIds.iv_thumb)).setImageResource(soundItem2.iconRes);
+            ((AppCompatImageView) view2.findViewById(R.id.iv_thumb)).setImageResource(soundItem2.imageRes);
         }
     }
 
@@ -92,11 +91,11 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
         public SoundViewHolder(View view, final Function2<? super Integer, ? super SoundItem, Unit> onSoundChange) {
             super(view);
             Intrinsics.checkParameterIsNotNull(onSoundChange, "onSoundChange");
-            DiscreteSeekBar discreteSeekBar = (DiscreteSeekBar) view.findViewById(ViewIds.sb_volume);
+            DiscreteSeekBar discreteSeekBar = (DiscreteSeekBar) view.findViewById(R.id.sb_volume);
             Intrinsics.checkExpressionValueIsNotNull(discreteSeekBar, "itemView.sb_volume");
             // Max 50 matches the 0..50 range that SoundManager.setSoundVolume maps to a volume.
             discreteSeekBar.setMax(50);
-            ((DiscreteSeekBar) view.findViewById(ViewIds.sb_volume)).setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+            ((DiscreteSeekBar) view.findViewById(R.id.sb_volume)).setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
                     // Only user drags are reported.
                     if (z) {

@@ -22,9 +22,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.e.a.a.d.OnToggledListener;
-import a.e.a.a.e.ToggleableView;
-import app.ads.ViewIds;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.model.ToggleableView;
 import app.model.ContentChangedEvent;
 import app.model.StateChangedEvent;
 
@@ -32,14 +31,14 @@ import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.nortenex.color.by.number.pixelart.MyApplication;
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
-import d.Unit;
-import d.h.a.Function1;
-import d.h.a.Function2;
-import d.h.b.Intrinsics;
-import d.h.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import e.b.a.EventBus;
-import e.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Dialog for picking a sound collection, per-sound volume and the sound and music switches. It
  * mirrors the "sound" and "background_music" preferences and refreshes through event-bus events.
  */
-public final class SoundDialogFragment extends c.n.a.DialogFragment {
+public final class SoundDialogFragment extends androidx.fragment.app.DialogFragment {
     public HashMap viewCache;
     public SoundAdapter soundAdapter;
     public CollectionAdapter collectionAdapter;
@@ -66,16 +65,16 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
             // itself.
             return layoutInflater.inflate(R.layout.dialog_sound_playing, viewGroup, false);
         }
-        Intrinsics.e("inflater");
+        Intrinsics.throwNpe("inflater");
         throw null;
     }
 
     // Unregisters from the event bus and clears the cached views.
     @Override
-    public void O() {
+    public void onDestroyView() {
         // Pairs with the registration at the end of onViewCreated.
-        EventBus.b().l(this);
-        super.O();
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
         // Cleared so later lookups do not return views of the discarded layout.
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -85,11 +84,11 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
 
     // Fits the dialog window into the screen and makes its background transparent.
     @Override
-    public void a0() {
+    public void onStart() {
         Window window;
         WindowManager windowManager = null;
-        super.a0();
-        Dialog dialog = this.d0;
+        super.onStart();
+        Dialog dialog = getDialog();
         // Without a dialog or window, windowManager stays null and point stays at 0,0.
         if (!(dialog == null || (window = dialog.getWindow()) == null)) {
             windowManager = window.getWindowManager();
@@ -101,10 +100,10 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
         }
         int screenWidth = point.x;
         int screenHeight = point.y;
-        int dimensionPixelSize = u().getDimensionPixelSize(R.dimen.dialog_max_width);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
         // The height cap is dialog_max_height minus margin_dialog.
-        int dimensionPixelSize2 = u().getDimensionPixelSize(R.dimen.dialog_max_height) - u().getDimensionPixelSize(R.dimen.margin_dialog);
-        Dialog dialog2 = this.d0;
+        int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dialog_max_height) - getResources().getDimensionPixelSize(R.dimen.margin_dialog);
+        Dialog dialog2 = getDialog();
         if (dialog2 != null) {
             Window window2 = dialog2.getWindow();
             if (window2 != null) {
@@ -113,7 +112,7 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
                 window2.setLayout(Math.min(dimensionPixelSize, screenWidth), Math.min(dimensionPixelSize2, screenHeight));
             }
         }
-        Dialog dialog3 = this.d0;
+        Dialog dialog3 = getDialog();
         if (dialog3 != null) {
             Window window3 = dialog3.getWindow();
             if (window3 != null) {
@@ -128,7 +127,7 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
     public void onViewCreated(View view, Bundle bundle) {
         SoundManager soundManager;
         if (view != null) {
-            Activity activity = g();
+            Activity activity = getActivity();
             Application application = activity != null ? activity.getApplication() : null;
             if (!(application instanceof MyApplication)) {
                 application = null;
@@ -143,81 +142,81 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
             // Without a MyApplication holding a soundManager nothing is wired and the fragment
             // never registers on the event bus.
             if (manager != null) {
-                RecyclerView soundsView = (RecyclerView) findCachedView(ViewIds.rv_sounds);
-                Intrinsics.b(soundsView, "rv_sounds");
+                RecyclerView soundsView = (RecyclerView) findCachedView(R.id.rv_sounds);
+                Intrinsics.checkExpressionValueIsNotNull(soundsView, "rv_sounds");
                 // Sounds show in a grid of 3 columns, collections in a vertical list.
-                soundsView.setLayoutManager(new GridLayoutManager(k(), 3));
-                RecyclerView collectionsView = (RecyclerView) findCachedView(ViewIds.rv_collections);
-                Intrinsics.b(collectionsView, "rv_collections");
-                collectionsView.setLayoutManager(new LinearLayoutManager(k()));
-                ((TextView) findCachedView(ViewIds.btn_ok)).setOnClickListener(new View.OnClickListener() {
+                soundsView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+                RecyclerView collectionsView = (RecyclerView) findCachedView(R.id.rv_collections);
+                Intrinsics.checkExpressionValueIsNotNull(collectionsView, "rv_collections");
+                collectionsView.setLayoutManager(new LinearLayoutManager(getContext()));
+                ((TextView) findCachedView(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // Closes the dialog.
-                        SoundDialogFragment.this.v0(false, false);
+                        SoundDialogFragment.this.dismiss();
                     }
                 });
-                Context context = k();
+                Context context = getContext();
                 if (context == null) {
-                    Intrinsics.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.b(context, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                 final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
                 boolean musicOn = defaultSharedPreferences.getBoolean("background_music", true);
                 boolean soundOn = defaultSharedPreferences.getBoolean("sound", true);
-                View blockView = findCachedView(ViewIds.layout_block);
-                Intrinsics.b(blockView, "layout_block");
+                View blockView = findCachedView(R.id.layout_block);
+                Intrinsics.checkExpressionValueIsNotNull(blockView, "layout_block");
                 // 8 and 0 are View.GONE and View.VISIBLE. layout_block shows only while background
                 // music is off.
                 blockView.setVisibility(musicOn ? 8 : 0);
-                LabeledSwitch soundSwitch = (LabeledSwitch) findCachedView(ViewIds.btn_sound_switch);
-                Intrinsics.b(soundSwitch, "btn_sound_switch");
+                LabeledSwitch soundSwitch = (LabeledSwitch) findCachedView(R.id.btn_sound_switch);
+                Intrinsics.checkExpressionValueIsNotNull(soundSwitch, "btn_sound_switch");
                 soundSwitch.setOn(soundOn);
-                LabeledSwitch musicSwitch = (LabeledSwitch) findCachedView(ViewIds.btn_music_switch);
-                Intrinsics.b(musicSwitch, "btn_music_switch");
+                LabeledSwitch musicSwitch = (LabeledSwitch) findCachedView(R.id.btn_music_switch);
+                Intrinsics.checkExpressionValueIsNotNull(musicSwitch, "btn_music_switch");
                 musicSwitch.setOn(musicOn);
                 // Tapping a label flips its switch and stores the new state.
-                ((TextView) findCachedView(ViewIds.tv_switch_sound)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) findCachedView(R.id.tv_switch_sound)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        LabeledSwitch labeledSwitch = (LabeledSwitch) SoundDialogFragment.this.findCachedView(ViewIds.btn_sound_switch);
-                        Intrinsics.b(labeledSwitch, "btn_sound_switch");
+                        LabeledSwitch labeledSwitch = (LabeledSwitch) SoundDialogFragment.this.findCachedView(R.id.btn_sound_switch);
+                        Intrinsics.checkExpressionValueIsNotNull(labeledSwitch, "btn_sound_switch");
                         // The new state is stored and broadcast. The switch itself is redrawn by
                         // onStateChanged, which reads the preference back.
-                        boolean on = !labeledSwitch.d;
+                        boolean on = !labeledSwitch.isOn();
                         defaultSharedPreferences.edit().putBoolean("sound", on).apply();
                         // Keeps the static flag in step with the preference, as
                         // SoundToggleListener does.
                         SoundState.soundEnabled = on;
-                        EventBus.b().f(new StateChangedEvent());
+                        EventBus.getDefault().post(new StateChangedEvent());
                     }
                 });
-                ((TextView) findCachedView(ViewIds.tv_switch_music)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) findCachedView(R.id.tv_switch_music)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         SoundManager appManager;
-                        LabeledSwitch labeledSwitch = (LabeledSwitch) SoundDialogFragment.this.findCachedView(ViewIds.btn_music_switch);
-                        Intrinsics.b(labeledSwitch, "btn_music_switch");
-                        boolean on = !labeledSwitch.d;
+                        LabeledSwitch labeledSwitch = (LabeledSwitch) SoundDialogFragment.this.findCachedView(R.id.btn_music_switch);
+                        Intrinsics.checkExpressionValueIsNotNull(labeledSwitch, "btn_music_switch");
+                        boolean on = !labeledSwitch.isOn();
                         defaultSharedPreferences.edit().putBoolean("background_music", on).apply();
                         Application application = null;
                         // Turning music on reloads the saved collection and posts
                         // ContentChangedEvent so both lists refresh. Turning it off pauses the
                         // application's sound manager.
                         if (on) {
-                            Context context = SoundDialogFragment.this.k();
+                            Context context = SoundDialogFragment.this.getContext();
                             if (context != null) {
-                                Intrinsics.b(context, "context!!");
+                                Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                                 manager.loadSavedCollection(context);
-                                EventBus.b().f(new ContentChangedEvent());
+                                EventBus.getDefault().post(new ContentChangedEvent());
                             } else {
-                                Intrinsics.d();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         } else {
-                            Activity activity = SoundDialogFragment.this.g();
+                            Activity activity = SoundDialogFragment.this.getActivity();
                             if (activity != null) {
                                 application = activity.getApplication();
                             }
@@ -229,27 +228,27 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
                                 appManager.pause();
                             }
                         }
-                        EventBus.b().f(new StateChangedEvent());
+                        EventBus.getDefault().post(new StateChangedEvent());
                     }
                 });
-                ((LabeledSwitch) findCachedView(ViewIds.btn_sound_switch)).setOnToggledListener(new SoundToggleListener(defaultSharedPreferences));
-                ((LabeledSwitch) findCachedView(ViewIds.btn_music_switch)).setOnToggledListener(new OnToggledListener() {
+                ((LabeledSwitch) findCachedView(R.id.btn_sound_switch)).setOnToggledListener(new SoundToggleListener(defaultSharedPreferences));
+                ((LabeledSwitch) findCachedView(R.id.btn_music_switch)).setOnToggledListener(new OnToggledListener() {
                     @Override
-                    public final void a(ToggleableView toggleableView, boolean on) {
+                    public final void onSwitched(ToggleableView toggleableView, boolean on) {
                         SoundManager appManager;
                         defaultSharedPreferences.edit().putBoolean("background_music", on).apply();
                         Application application = null;
                         if (on) {
-                            Context context = SoundDialogFragment.this.k();
+                            Context context = SoundDialogFragment.this.getContext();
                             if (context != null) {
-                                Intrinsics.b(context, "context!!");
+                                Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                                 manager.loadSavedCollection(context);
                             } else {
-                                Intrinsics.d();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         } else {
-                            Activity activity = SoundDialogFragment.this.g();
+                            Activity activity = SoundDialogFragment.this.getActivity();
                             if (activity != null) {
                                 application = activity.getApplication();
                             }
@@ -261,14 +260,14 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
                                 appManager.pause();
                             }
                         }
-                        EventBus.b().f(new StateChangedEvent());
+                        EventBus.getDefault().post(new StateChangedEvent());
                     }
                 });
                 // Starts empty and is filled from the current collection. With no current
                 // collection or sound list, the grid stays empty.
                 this.soundAdapter = new SoundAdapter(new ArrayList(), new SoundSelectListener(manager));
-                RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rv_sounds);
-                Intrinsics.b(recyclerView, "rv_sounds");
+                RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rv_sounds);
+                Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_sounds");
                 recyclerView.setAdapter(this.soundAdapter);
                 SoundCollection soundCollection = manager.currentCollection;
                 if (soundCollection != null) {
@@ -283,38 +282,38 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
 
                 // Receives a collection index and switches the manager to it. It then posts
                 // ContentChangedEvent so onContentChanged reloads both lists.
-                final class CollectionSelectListener extends Lambda implements Function1<Integer, Unit> {
+                final class CollectionSelectListener extends Lambda<Unit> implements Function1<Integer, Unit> {
                     public CollectionSelectListener() {
                         super(1);
                     }
 
                     @Override
-                    public Object invoke(Object obj) {
+                    public Unit invoke(Integer obj) {
                         int intValue = ((Number) obj).intValue();
-                        Context context = SoundDialogFragment.this.k();
+                        Context context = SoundDialogFragment.this.getContext();
                         if (context != null) {
-                            Intrinsics.b(context, "context!!");
+                            Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                             manager.selectCollection(context, intValue);
-                            EventBus.b().f(new ContentChangedEvent());
+                            EventBus.getDefault().post(new ContentChangedEvent());
                             return Unit.INSTANCE;
                         }
-                        Intrinsics.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
 
                 this.collectionAdapter = new CollectionAdapter(manager.collections, manager, new CollectionSelectListener());
-                RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.rv_collections);
-                Intrinsics.b(recyclerView2, "rv_collections");
+                RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rv_collections);
+                Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rv_collections");
                 recyclerView2.setAdapter(this.collectionAdapter);
                 // Registered last, so the event handlers run only once every view and adapter they
                 // touch exists.
-                EventBus.b().j(this);
+                EventBus.getDefault().register(this);
                 return;
             }
             return;
         }
-        Intrinsics.e("view");
+        Intrinsics.throwNpe("view");
         throw null;
     }
 
@@ -325,7 +324,7 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
     public final void onContentChanged(ContentChangedEvent event) {
         SoundManager soundManager = null;
         if (event != null) {
-            Activity activity = g();
+            Activity activity = getActivity();
             Application application = activity != null ? activity.getApplication() : null;
             if (!(application instanceof MyApplication)) {
                 application = null;
@@ -350,11 +349,11 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
                 RecyclerView.Adapter adapter = this.collectionAdapter;
                 if (adapter != null) {
                     // Tells the collection list that its data changed.
-                    adapter.a_5.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else {
-            Intrinsics.e("event");
+            Intrinsics.throwNpe("event");
             throw null;
         }
     }
@@ -362,30 +361,30 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onStateChanged(StateChangedEvent event) {
         if (event != null) {
-            Context context = k();
+            Context context = getContext();
             // Without a context this throws, so the fragment must still be attached when the event
             // arrives.
             if (context != null) {
-                Intrinsics.b(context, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
                 boolean musicOn = defaultSharedPreferences.getBoolean("background_music", true);
                 boolean soundOn = defaultSharedPreferences.getBoolean("sound", true);
-                View blockView = findCachedView(ViewIds.layout_block);
-                Intrinsics.b(blockView, "layout_block");
+                View blockView = findCachedView(R.id.layout_block);
+                Intrinsics.checkExpressionValueIsNotNull(blockView, "layout_block");
                 blockView.setVisibility(musicOn ? 8 : 0);
-                LabeledSwitch soundSwitch = (LabeledSwitch) findCachedView(ViewIds.btn_sound_switch);
-                Intrinsics.b(soundSwitch, "btn_sound_switch");
+                LabeledSwitch soundSwitch = (LabeledSwitch) findCachedView(R.id.btn_sound_switch);
+                Intrinsics.checkExpressionValueIsNotNull(soundSwitch, "btn_sound_switch");
                 soundSwitch.setOn(soundOn);
-                LabeledSwitch musicSwitch = (LabeledSwitch) findCachedView(ViewIds.btn_music_switch);
-                Intrinsics.b(musicSwitch, "btn_music_switch");
+                LabeledSwitch musicSwitch = (LabeledSwitch) findCachedView(R.id.btn_music_switch);
+                Intrinsics.checkExpressionValueIsNotNull(musicSwitch, "btn_music_switch");
                 musicSwitch.setOn(musicOn);
                 return;
             }
-            Intrinsics.d();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.e("event");
+        Intrinsics.throwNpe("event");
         throw null;
     }
 
@@ -398,7 +397,7 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
         // A cached null counts as a miss, so an id that was not found is looked up again on each
         // call.
         if (view == null) {
-            View view2 = this.G;
+            View view2 = getView();
             // While G is null, nothing is cached and null is returned.
             if (view2 == null) {
                 return null;
@@ -413,7 +412,7 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
      * Passes its Integer argument and the SoundItem on to soundManager.setSoundVolume. A null item
      * throws.
      */
-    public static final class SoundSelectListener extends Lambda implements Function2<Integer, SoundItem, Unit> {
+    public static final class SoundSelectListener extends Lambda<Unit> implements Function2<Integer, SoundItem, Unit> {
         public final SoundManager soundManager;
 
         public SoundSelectListener(SoundManager soundManager) {
@@ -422,14 +421,14 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2) {
+        public Unit invoke(Integer obj, SoundItem obj2) {
             int intValue = ((Number) obj).intValue();
             SoundItem soundItem = (SoundItem) obj2;
             if (soundItem != null) {
                 this.soundManager.setSoundVolume(intValue, soundItem);
                 return Unit.INSTANCE;
             }
-            Intrinsics.e("soundItem");
+            Intrinsics.throwNpe("soundItem");
             throw null;
         }
     }
@@ -446,10 +445,10 @@ public final class SoundDialogFragment extends c.n.a.DialogFragment {
         }
 
         @Override
-        public final void a(ToggleableView toggleableView, boolean on) {
+        public final void onSwitched(ToggleableView toggleableView, boolean on) {
             this.preferences.edit().putBoolean("sound", on).apply();
             SoundState.soundEnabled = on;
-            EventBus.b().f(new StateChangedEvent());
+            EventBus.getDefault().post(new StateChangedEvent());
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.sound;
 
-import app.util.LogMessage;
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one sound. equals and hashCode cover all four fields, volume included.
@@ -21,7 +20,7 @@ public final class SoundItem {
      */
     public SoundItem(int imageRes, String str, int crossFadeTime, int volume) {
         if (str == null) {
-            Intrinsics.e("soundUrl");
+            Intrinsics.throwNpe("soundUrl");
             throw null;
         }
         this.imageRes = imageRes;
@@ -31,7 +30,7 @@ public final class SoundItem {
     }
 
     // Copies an item; every set bit of mask takes that field from the original instead of the argument.
-    public static SoundItem copy(SoundItem original, int imageRes, String soundUrl, int crossFadeTime, int volume,
+    public static SoundItem copy$default(SoundItem original, int imageRes, String soundUrl, int crossFadeTime, int volume,
             int mask) {
         // Example: copy(item, 1, "x", 500, 10, 8) keeps item's volume and takes the other three
         // fields from the arguments.
@@ -55,7 +54,7 @@ public final class SoundItem {
         }
         // Unless bit 2 is set, a null soundUrl argument throws here.
         if (url == null) {
-            Intrinsics.e("soundUrl");
+            Intrinsics.throwNpe("soundUrl");
             throw null;
         }
         return new SoundItem(imageRes, url, crossFadeTime, volume);
@@ -98,7 +97,7 @@ public final class SoundItem {
 
     @Override
     public String toString() {
-        StringBuilder builder = LogMessage.newBuilder("SoundItem(imageRes=");
+        StringBuilder builder = new StringBuilder("SoundItem(imageRes=");
         builder.append(imageRes);
         builder.append(", soundUrl=");
         builder.append(soundUrl);

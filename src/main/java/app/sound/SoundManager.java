@@ -67,46 +67,46 @@ public final class SoundManager {
         ArrayList<SoundItem> list = soundItemArrayList;
         // Example: collection 0 with sound 12 reads the key "0sound/b4.ogg" and falls back to 45
         // if nothing is saved.
-        list.add(SoundItem.copy$default(this.sounds.get(12), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("0").append(this.sounds.get(12).url).toString(), 45), 7));
-        list.add(SoundItem.copy$default(this.sounds.get(11), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("0").append(this.sounds.get(11).url).toString(), 35), 7));
-        list.add(SoundItem.copy$default(this.sounds.get(4), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("0").append(this.sounds.get(4).url).toString(), 35), 7));
+        list.add(SoundItem.copy$default(this.sounds.get(12), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("0").append(this.sounds.get(12).soundUrl).toString(), 45), 7));
+        list.add(SoundItem.copy$default(this.sounds.get(11), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("0").append(this.sounds.get(11).soundUrl).toString(), 35), 7));
+        list.add(SoundItem.copy$default(this.sounds.get(4), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("0").append(this.sounds.get(4).soundUrl).toString(), 35), 7));
         // Mask 48 is 16|32, so isSaved becomes true and isDatabase false, whatever is passed.
         this.collections.add(new SoundCollection(0, R.string.music_name_0, "file:///android_asset/image/nature_sound.jpg", soundItemArrayList, false, false, 48));
         ArrayList<SoundItem> soundItemArrayList4 = new ArrayList<SoundItem>();
         ArrayList<SoundItem> list4 = soundItemArrayList4;
-        list4.add(SoundItem.copy$default(this.sounds.get(0), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("1").append(this.sounds.get(0).url).toString(), 45), 7));
-        list4.add(SoundItem.copy$default(this.sounds.get(3), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("1").append(this.sounds.get(3).url).toString(), 35), 7));
-        list4.add(SoundItem.copy$default(this.sounds.get(4), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("1").append(this.sounds.get(4).url).toString(), 35), 7));
+        list4.add(SoundItem.copy$default(this.sounds.get(0), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("1").append(this.sounds.get(0).soundUrl).toString(), 45), 7));
+        list4.add(SoundItem.copy$default(this.sounds.get(3), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("1").append(this.sounds.get(3).soundUrl).toString(), 35), 7));
+        list4.add(SoundItem.copy$default(this.sounds.get(4), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("1").append(this.sounds.get(4).soundUrl).toString(), 35), 7));
         this.collections.add(new SoundCollection(1, R.string.music_name_1, "file:///android_asset/image/nature_sound.jpg", soundItemArrayList4, false, false, 48));
         ArrayList<SoundItem> soundItemArrayList7 = new ArrayList<SoundItem>();
         ArrayList<SoundItem> list7 = soundItemArrayList7;
-        list7.add(SoundItem.copy$default(this.sounds.get(1), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("2").append(this.sounds.get(1).url).toString(), 45), 7));
-        list7.add(SoundItem.copy$default(this.sounds.get(11), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("2").append(this.sounds.get(11).url).toString(), 30), 7));
-        list7.add(SoundItem.copy$default(this.sounds.get(9), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("2").append(this.sounds.get(9).url).toString(), 35), 7));
+        list7.add(SoundItem.copy$default(this.sounds.get(1), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("2").append(this.sounds.get(1).soundUrl).toString(), 45), 7));
+        list7.add(SoundItem.copy$default(this.sounds.get(11), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("2").append(this.sounds.get(11).soundUrl).toString(), 30), 7));
+        list7.add(SoundItem.copy$default(this.sounds.get(9), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("2").append(this.sounds.get(9).soundUrl).toString(), 35), 7));
         this.collections.add(new SoundCollection(2, R.string.music_name_2, "file:///android_asset/image/nature_sound.jpg", soundItemArrayList7, false, false, 48));
         ArrayList<SoundItem> soundItemArrayList10 = new ArrayList<SoundItem>();
         ArrayList<SoundItem> list10 = soundItemArrayList10;
-        list10.add(SoundItem.copy$default(this.sounds.get(2), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("3").append(this.sounds.get(2).url).toString(), 25), 7));
-        list10.add(SoundItem.copy$default(this.sounds.get(5), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("3").append(this.sounds.get(5).url).toString(), 45), 7));
-        list10.add(SoundItem.copy$default(this.sounds.get(7), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("3").append(this.sounds.get(7).url).toString(), 35), 7));
+        list10.add(SoundItem.copy$default(this.sounds.get(2), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("3").append(this.sounds.get(2).soundUrl).toString(), 25), 7));
+        list10.add(SoundItem.copy$default(this.sounds.get(5), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("3").append(this.sounds.get(5).soundUrl).toString(), 45), 7));
+        list10.add(SoundItem.copy$default(this.sounds.get(7), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("3").append(this.sounds.get(7).soundUrl).toString(), 35), 7));
         this.collections.add(new SoundCollection(3, R.string.music_name_3, "file:///android_asset/image/nature_sound.jpg", soundItemArrayList10, false, false, 48));
         ArrayList<SoundItem> soundItemArrayList13 = new ArrayList<SoundItem>();
         ArrayList<SoundItem> list13 = soundItemArrayList13;
-        list13.add(SoundItem.copy$default(this.sounds.get(5), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("4").append(this.sounds.get(5).url).toString(), 40), 7));
-        list13.add(SoundItem.copy$default(this.sounds.get(7), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("4").append(this.sounds.get(7).url).toString(), 35), 7));
-        list13.add(SoundItem.copy$default(this.sounds.get(9), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("4").append(this.sounds.get(9).url).toString(), 45), 7));
+        list13.add(SoundItem.copy$default(this.sounds.get(5), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("4").append(this.sounds.get(5).soundUrl).toString(), 40), 7));
+        list13.add(SoundItem.copy$default(this.sounds.get(7), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("4").append(this.sounds.get(7).soundUrl).toString(), 35), 7));
+        list13.add(SoundItem.copy$default(this.sounds.get(9), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("4").append(this.sounds.get(9).soundUrl).toString(), 45), 7));
         this.collections.add(new SoundCollection(4, R.string.music_name_4, "file:///android_asset/image/nature_sound.jpg", soundItemArrayList13, false, false, 48));
         ArrayList<SoundItem> soundItemArrayList16 = new ArrayList<SoundItem>();
         ArrayList<SoundItem> list16 = soundItemArrayList16;
-        list16.add(SoundItem.copy$default(this.sounds.get(6), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("5").append(this.sounds.get(6).url).toString(), 45), 7));
-        list16.add(SoundItem.copy$default(this.sounds.get(8), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("5").append(this.sounds.get(8).url).toString(), 15), 7));
-        list16.add(SoundItem.copy$default(this.sounds.get(10), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("5").append(this.sounds.get(10).url).toString(), 25), 7));
+        list16.add(SoundItem.copy$default(this.sounds.get(6), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("5").append(this.sounds.get(6).soundUrl).toString(), 45), 7));
+        list16.add(SoundItem.copy$default(this.sounds.get(8), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("5").append(this.sounds.get(8).soundUrl).toString(), 15), 7));
+        list16.add(SoundItem.copy$default(this.sounds.get(10), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("5").append(this.sounds.get(10).soundUrl).toString(), 25), 7));
         this.collections.add(new SoundCollection(5, R.string.music_name_5, "file:///android_asset/image/nature_sound.jpg", soundItemArrayList16, false, false, 48));
         ArrayList<SoundItem> soundItemArrayList19 = new ArrayList<SoundItem>();
         ArrayList<SoundItem> list19 = soundItemArrayList19;
-        list19.add(SoundItem.copy$default(this.sounds.get(11), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("6").append(this.sounds.get(11).url).toString(), 45), 7));
-        list19.add(SoundItem.copy$default(this.sounds.get(10), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("6").append(this.sounds.get(10).url).toString(), 15), 7));
-        list19.add(SoundItem.copy$default(this.sounds.get(9), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("6").append(this.sounds.get(9).url).toString(), 25), 7));
+        list19.add(SoundItem.copy$default(this.sounds.get(11), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("6").append(this.sounds.get(11).soundUrl).toString(), 45), 7));
+        list19.add(SoundItem.copy$default(this.sounds.get(10), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("6").append(this.sounds.get(10).soundUrl).toString(), 15), 7));
+        list19.add(SoundItem.copy$default(this.sounds.get(9), 0, null, 0, defaultSharedPreferences.getInt(new StringBuilder().append("6").append(this.sounds.get(9).soundUrl).toString(), 25), 7));
         this.collections.add(new SoundCollection(6, R.string.music_name_6, "file:///android_asset/image/nature_sound.jpg", soundItemArrayList19, false, false, 48));
     }
 
@@ -126,14 +126,14 @@ public final class SoundManager {
         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…haredPreferences(context)");
         // Must build the same key format as the constructor, collection id then sound path, or
         // saved volumes are not read back.
-        defaultSharedPreferences.edit().putInt(new StringBuilder().append("").append(collection.id).append(sound.url).toString(), volume).apply();
-        String soundUrl = sound.url;
+        defaultSharedPreferences.edit().putInt(new StringBuilder().append("").append(collection.id).append(sound.soundUrl).toString(), volume).apply();
+        String soundUrl = sound.soundUrl;
         SoundItem first = null;
         // Items are matched by path, and only the first match is updated.
         Iterator<SoundItem> it = collection.sounds.iterator();
         while (it.hasNext()) {
             SoundItem next = it.next();
-            if (Intrinsics.areEqual(next.url, soundUrl)) {
+            if (Intrinsics.areEqual(next.soundUrl, soundUrl)) {
                 first = next;
                 break;
             }
@@ -146,8 +146,8 @@ public final class SoundManager {
         Iterator<SoundPlayer> playerIterator = this.players.iterator();
         while (playerIterator.hasNext()) {
             SoundPlayer player2 = playerIterator.next();
-            SoundItem soundItem = player2.item;
-            if (Intrinsics.areEqual(soundItem != null ? soundItem.url : null, sound.url)) {
+            SoundItem soundItem = player2.soundItem;
+            if (Intrinsics.areEqual(soundItem != null ? soundItem.soundUrl : null, sound.soundUrl)) {
                 player = player2;
                 break;
             }
@@ -156,11 +156,11 @@ public final class SoundManager {
             try {
                 // Maps the 0..50 slider value onto a logarithmic volume curve.
                 float log = 1 - (float) (Math.log((double) (50 - volume)) / Math.log(50.0));
-                MediaPlayer mediaPlayer = player.currentPlayer;
+                MediaPlayer mediaPlayer = player.playingPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.setVolume(log, log);
                 }
-                SoundItem soundItem2 = player.item;
+                SoundItem soundItem2 = player.soundItem;
                 if (soundItem2 != null) {
                     soundItem2.volume = volume;
                 }
@@ -183,28 +183,28 @@ public final class SoundManager {
                     throw null;
                 }
                 try {
-                    if (player.item != null) {
-                        MediaPlayer mediaPlayer = player.currentPlayer;
+                    if (player.soundItem != null) {
+                        MediaPlayer mediaPlayer = player.playingPlayer;
                         if (mediaPlayer != null) {
                             mediaPlayer.pause();
                         }
                         // Releases whichever of the two MediaPlayers is not current and clears its
                         // field.
-                        if (player.currentPlayer == player.firstPlayer) {
-                            MediaPlayer mediaPlayer2 = player.secondPlayer;
+                        if (player.playingPlayer == player.loadingPlayer) {
+                            MediaPlayer mediaPlayer2 = player.nextPlayer;
                             if (mediaPlayer2 != null) {
                                 mediaPlayer2.release();
                             }
-                            player.secondPlayer = null;
+                            player.nextPlayer = null;
                         } else {
-                            MediaPlayer mediaPlayer3 = player.firstPlayer;
+                            MediaPlayer mediaPlayer3 = player.loadingPlayer;
                             if (mediaPlayer3 != null) {
                                 mediaPlayer3.release();
                             }
-                            player.firstPlayer = null;
+                            player.loadingPlayer = null;
                         }
                         // Stops any pending switch to the next MediaPlayer while paused.
-                        player.cancelNext();
+                        player.cancelSwitch();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -227,13 +227,13 @@ public final class SoundManager {
                     throw null;
                 }
                 try {
-                    if (player.item != null) {
-                        MediaPlayer mediaPlayer = player.currentPlayer;
+                    if (player.soundItem != null) {
+                        MediaPlayer mediaPlayer = player.playingPlayer;
                         if (mediaPlayer != null) {
                             mediaPlayer.start();
                         }
                         // Rearms the switch cancelled in pause.
-                        player.scheduleNext();
+                        player.scheduleNextSwitch();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -297,28 +297,28 @@ public final class SoundManager {
             }
             try {
                 // Cancelled before release so no pending switch touches a released player.
-                player.cancelNext();
-                MediaPlayer mediaPlayer = player.firstPlayer;
+                player.cancelSwitch();
+                MediaPlayer mediaPlayer = player.loadingPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                 }
-                MediaPlayer mediaPlayer2 = player.secondPlayer;
+                MediaPlayer mediaPlayer2 = player.nextPlayer;
                 if (mediaPlayer2 != null) {
                     mediaPlayer2.stop();
                 }
-                MediaPlayer mediaPlayer3 = player.firstPlayer;
+                MediaPlayer mediaPlayer3 = player.loadingPlayer;
                 if (mediaPlayer3 != null) {
                     mediaPlayer3.release();
                 }
-                MediaPlayer mediaPlayer4 = player.secondPlayer;
+                MediaPlayer mediaPlayer4 = player.nextPlayer;
                 if (mediaPlayer4 != null) {
                     mediaPlayer4.release();
                 }
                 // Clearing item makes pause and resume skip this player until playSounds assigns a
                 // new one.
-                player.firstPlayer = null;
-                player.secondPlayer = null;
-                player.item = null;
+                player.loadingPlayer = null;
+                player.nextPlayer = null;
+                player.soundItem = null;
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -344,13 +344,17 @@ public final class SoundManager {
             Intrinsics.checkParameterIsNotNull(soundItem, "item");
             // A failure to play one item is logged and does not stop the others.
             try {
-                soundPlayer.item = soundItem;
+                soundPlayer.soundItem = soundItem;
                 soundPlayer.play();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             i2 = i3;
         }
+    }
+
+    public boolean isPlaying() {
+        return playing;
     }
 
     /**

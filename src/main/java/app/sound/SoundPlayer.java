@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loops the current SoundItem by alternating two players. Each switch starts a freshly prepared
@@ -52,10 +52,10 @@ public final class SoundPlayer {
                         }
                         SoundPlayer.this.nextPlayer = new MediaPlayer();
                         AssetFileDescriptor openFd = SoundPlayer.this.application.getAssets().openFd(soundItem.soundUrl);
-                        Intrinsics.b(openFd, "application.assets.openFd(it.soundUrl)");
+                        Intrinsics.checkExpressionValueIsNotNull(openFd, "application.assets.openFd(it.soundUrl)");
                         MediaPlayer player = SoundPlayer.this.nextPlayer;
                         if (player == null) {
-                            Intrinsics.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         player.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
@@ -63,7 +63,7 @@ public final class SoundPlayer {
                         float log = 1 - (((float) (Math.log((double) (50 - soundItem.volume)) / Math.log(50.0d))));
                         MediaPlayer player2 = SoundPlayer.this.nextPlayer;
                         if (player2 == null) {
-                            Intrinsics.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         // Example: volume 40 gives 1 - ln10/ln50 ≈ 0.41. Volume 0 gives 0 and
@@ -71,7 +71,7 @@ public final class SoundPlayer {
                         player2.setVolume(log, log);
                         MediaPlayer player3 = SoundPlayer.this.nextPlayer;
                         if (player3 == null) {
-                            Intrinsics.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         player3.prepare();
@@ -104,7 +104,7 @@ public final class SoundPlayer {
 
     public SoundPlayer(Application application) {
         if (application == null) {
-            Intrinsics.e("application");
+            Intrinsics.throwNpe("application");
             throw null;
         }
         this.application = application;
@@ -135,15 +135,15 @@ public final class SoundPlayer {
                         }
                         this.handler.postDelayed(this.switchTask, j);
                     } else {
-                        Intrinsics.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    Intrinsics.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                Intrinsics.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -164,7 +164,7 @@ public final class SoundPlayer {
                 }
                 this.loadingPlayer = new MediaPlayer();
                 AssetFileDescriptor openFd = this.application.getAssets().openFd(soundItem.soundUrl);
-                Intrinsics.b(openFd, "application.assets.openFd(it.soundUrl)");
+                Intrinsics.checkExpressionValueIsNotNull(openFd, "application.assets.openFd(it.soundUrl)");
                 MediaPlayer mediaPlayer2 = this.loadingPlayer;
                 if (mediaPlayer2 != null) {
                     mediaPlayer2.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
@@ -180,18 +180,28 @@ public final class SoundPlayer {
                             openFd.close();
                             return;
                         }
-                        Intrinsics.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    Intrinsics.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } catch (Throwable th) {
             throw rethrow(th);
         }
+    }
+
+    // Loads soundItem into a fresh player, starts it and schedules the first switch.
+    public final void play() {
+        loadSound();
+        MediaPlayer playing = this.playingPlayer;
+        if (playing != null) {
+            playing.start();
+        }
+        scheduleNextSwitch();
     }
 
     public final void cancelSwitch() {

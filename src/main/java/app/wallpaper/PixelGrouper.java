@@ -4,7 +4,7 @@ import app.grid.ColorGroup;
 import app.grid.ColorMap;
 import app.grid.Pixel;
 
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ public final class PixelGrouper {
    */
   public static final List<ColorGroup> groupPixels(ColorMap map) {
     if (map == null) {
-      Intrinsics.e("map");
+      Intrinsics.throwNpe("map");
       throw null;
         }
     ArrayList arrayList = new ArrayList<>();
@@ -63,10 +63,10 @@ public final class PixelGrouper {
     @Override
     public int compare(ColorGroup colorGroup ,ColorGroup colorGroup2){
       if (colorGroup == null){
-        Intrinsics.e("colorPixel");
+        Intrinsics.throwNpe("colorPixel");
         throw null;
       }else if (colorGroup2 == null){
-        Intrinsics.e("t1");
+        Intrinsics.throwNpe("t1");
         throw null;
       }else{
       int color1 = colorGroup.color;

@@ -3,16 +3,16 @@ package app.wallpaper;
 import app.folder.FolderNames;
 import app.grid.Mosaic;
 import app.model.LabelHolder;
-import app.model.ModelStubA;
-import app.model.ModelStubD;
+import app.model.LoadedEvent;
+import app.model.NewArtworkEvent;
 
-import a.b.a.a.LogMessage;
-import a.f.b.b.g0.h;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public final class WallpaperLoader {
      */
     public final Mosaic findItem(String path) {
         if (path == null) {
-            Intrinsics.e("path");
+            Intrinsics.throwNpe("path");
             throw null;
         }
 
         for (Mosaic mosaic : allItems) {
-            if (Intrinsics.a(mosaic.path, path))
+            if (Intrinsics.areEqual(mosaic.path, path))
                 return mosaic;
         }
         return null;
@@ -71,21 +71,21 @@ public final class WallpaperLoader {
                     if (folderName != null) {
                         if (indexTag != null) {
                             // The class is referenced by its full name because the loop variable i hides it
-                            boolean isReady = d.k.i.d(folderName, indexTag, 0, false, 2) >= 0;
+                            boolean isReady = folderName.indexOf(indexTag) >= 0;
                             if (isReady)
                                 mosaic.ready = true;
                             allItems.add(mosaic);
                         } else {
-                            Intrinsics.e("other");
+                            Intrinsics.throwNpe("other");
                             throw null;
                         }
                     } else {
-                        Intrinsics.e("$this$contains");
+                        Intrinsics.throwNpe("$this$contains");
                         throw null;
                     }
                 }
             } else {
-                Intrinsics.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } catch (IOException e) {
@@ -95,7 +95,7 @@ public final class WallpaperLoader {
 
     public final void loadAll(Context context) {
         if (context == null) {
-            Intrinsics.e("context");
+            Intrinsics.throwNpe("context");
             throw null;
         }
         // A repeated or nested call returns at once; within this class loaded is never reset.
@@ -128,7 +128,7 @@ public final class WallpaperLoader {
             Object obj = iterator.next();
             int j = i + 1;
             if (i < 0) {
-                h.r();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Mosaic mosaic = (Mosaic) obj;
@@ -140,8 +140,8 @@ public final class WallpaperLoader {
 
                 // Counts are read under "p_" and "pt_" keys plus the name, defaulting to 0 and 1;
                 // score is then recomputed from them.
-                mosaic.matchCount = LogMessage.l(LogMessage.i("p_"), mosaic.name, shPref, 0);
-                mosaic.totalCount = LogMessage.l(LogMessage.i("pt_"), mosaic.name, shPref, 1);
+                mosaic.matchCount = shPref.getInt(new StringBuilder("p_").append(mosaic.name).toString(), 0);
+                mosaic.totalCount = shPref.getInt(new StringBuilder("pt_").append(mosaic.name).toString(), 1);
                 mosaic.score = mosaic.computeScore();
 
             i = j;
@@ -153,7 +153,7 @@ public final class WallpaperLoader {
         // Flags are updated before the event is posted, so handlers see the loaded state.
         this.loaded = true;
         this.loading = false;
-        e.b.a.c_2.b().f(new ModelStubA());
+        EventBus.getDefault().post(new LoadedEvent());
 
     }
 
@@ -162,7 +162,7 @@ public final class WallpaperLoader {
      */
     public final void unlock(Context context, String path) {
         if (path == null) {
-            Intrinsics.e("path");
+            Intrinsics.throwNpe("path");
             throw null;
         }
         Iterator<Mosaic> iterator = allItems.iterator();
@@ -170,7 +170,7 @@ public final class WallpaperLoader {
 
         while (iterator.hasNext()) {
             Object item = iterator.next();
-            boolean isMatch = Intrinsics.a(((Mosaic) item).path, path);
+            boolean isMatch = Intrinsics.areEqual(((Mosaic) item).path, path);
             if (isMatch) {
                 match = item;
                 break;
@@ -196,9 +196,9 @@ public final class WallpaperLoader {
             mosaic.score = mosaic.computeScore();
             // LabelHolder is posted on every unlock of a known path; ModelStubD is posted only
             // when load is set.
-            e.b.a.c_2.b().f(new LabelHolder(path));
+            EventBus.getDefault().post(new LabelHolder(path));
             if (load) {
-                e.b.a.c_2.b().f(new ModelStubD());
+                EventBus.getDefault().post(new NewArtworkEvent());
             }
         }
 

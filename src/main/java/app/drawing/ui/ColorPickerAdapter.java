@@ -103,18 +103,18 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             // The listener is optional. Without one, the selection still moves.
             OnColorClickListener onColorClickListener = listener;
             if (onColorClickListener != null) {
-                onColorClickListener.onColorClick(view, e());
+                onColorClickListener.onColorClick(view, getAdapterPosition());
             }
 
             // The listener runs before this update, so during the callback selectedPosition still
             // holds the old selection.
             previousSelected = selectedPosition;
-            selectedPosition = e();
+            selectedPosition = getAdapterPosition();
 
             // The new position goes first, then the old one. Clicking the selected item passes the
             // same position twice.
-            ColorPickerAdapter.this.d(selectedPosition);
-            ColorPickerAdapter.this.d(previousSelected);
+            ColorPickerAdapter.this.notifyItemChanged(selectedPosition);
+            ColorPickerAdapter.this.notifyItemChanged(previousSelected);
         }
 
         public ColorViewHolder(View itemView) {

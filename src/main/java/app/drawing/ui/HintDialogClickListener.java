@@ -19,12 +19,12 @@ public final class HintDialogClickListener implements DialogInterface.OnClickLis
             public void onStart() {
               FullScreenActivity context = activity;
                 if (context == null) {
-                    d.h.b.a_2.e("context");
+                    kotlin.jvm.internal.Intrinsics.throwNpe("context");
                     throw null;
                 }
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                d.h.b.a_2.b(prefs, "PreferenceManager.getDef…haredPreferences(context)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(prefs, "PreferenceManager.getDef…haredPreferences(context)");
 
                 // Sets the count to exactly 6, replacing whatever was stored; unlike
                 // HintRewardAction, this does not add.

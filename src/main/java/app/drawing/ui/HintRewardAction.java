@@ -17,12 +17,12 @@ public final class HintRewardAction implements AdsListener {
     public void onStart() {
       FullScreenActivity context = activity;
         if (context == null) {
-            d.h.b.a_2.e("context");
+            kotlin.jvm.internal.Intrinsics.throwNpe("context");
             throw null;
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        d.h.b.a_2.b(prefs, "PreferenceManager.getDef…haredPreferences(context)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(prefs, "PreferenceManager.getDef…haredPreferences(context)");
 
         // Defaults to 8 when nothing is stored, so a first reward of 2 stores 10.
         int initialAmount = prefs.getInt("hint_count", 8);

@@ -2,7 +2,7 @@ package app.drawing.ui;
 
 import com.nortenex.color.by.number.pixelart.screens.drawing.FullScreenActivity;
 
-public final class ProgressCallback extends a.f.b.a.a.c_2 {
+public final class ProgressCallback extends a.f.b.a.a.AdListener {
     public final FullScreenActivity activity;
 
     @Override
@@ -11,7 +11,7 @@ public final class ProgressCallback extends a.f.b.a.a.c_2 {
     }
 
     @Override
-    public void b(int index) {
+    public void onAdFailedToLoad(int index) {
         // Only marks an ad as pending; the index is ignored.
         activity.adPending = true;
     }

@@ -3,10 +3,10 @@ package app.drawing.ui;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.ads.ViewIds;
+import com.nortenex.color.by.number.pixelart.coloringbook.R;
 import com.nortenex.color.by.number.pixelart.screens.drawing.FullScreenActivity;
 
-public final class ShowBannerAdAction extends a.f.b.a.a.c_2 {
+public final class ShowBannerAdAction extends a.f.b.a.a.AdListener {
     public final FullScreenActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ public final class ShowBannerAdAction extends a.f.b.a.a.c_2 {
       activity.showBanner = true;
       ViewGroup bannerAd = activity.bannerAd;
      if (bannerAd == null) {
-        d.h.b.a_2.d();
+        kotlin.jvm.internal.Intrinsics.throwNpe();
         throw null;
       }
       // The cast requires the banner's parent, when present, to be a LinearLayout. Re-adding a
@@ -23,7 +23,7 @@ public final class ShowBannerAdAction extends a.f.b.a.a.c_2 {
       LinearLayout parent = (LinearLayout) bannerAd.getParent();
       // Attach the banner only once
       if (parent == null) {
-        ((LinearLayout) activity.findCachedView(ViewIds.layout_ads))
+        ((LinearLayout) activity.findCachedView(R.id.layout_ads))
             .addView(activity.bannerAd);
       }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.nortenex.color.by.number.pixelart.screens.drawing.FullScreenActivity;
 
-public final class StartActivityAction extends a.f.b.a.a.c_2 {
+public final class StartActivityAction extends a.f.b.a.a.AdListener {
     public final FullScreenActivity activity;
     public final Intent intent;
 
@@ -18,7 +18,7 @@ public final class StartActivityAction extends a.f.b.a.a.c_2 {
     }
 
     @Override
-    public void b(int tick) {
+    public void onAdFailedToLoad(int tick) {
         // The tick value is ignored; this only marks an ad as pending.
         activity.adPending = true;
     }

@@ -1,7 +1,7 @@
 package app.navigation.menu
 
 import android.content.SharedPreferences
-import app.model.ModelStubC
+import app.model.StateChangedEvent
 import com.github.angads25.toggle.interfaces.OnToggledListener
 import com.github.angads25.toggle.model.ToggleableView
 import com.nortenex.color.by.number.pixelart.MyApplication
@@ -27,6 +27,6 @@ class MusicSwitchListener(
         }
 
         // Posted on every toggle, on or off.
-        EventBus.getDefault().post(ModelStubC())
+        EventBus.getDefault().post(StateChangedEvent())
     }
 }

@@ -15,6 +15,7 @@ import app.fragments.MenuData;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.nortenex.color.by.number.pixelart.MainActivity;
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drawer menu: a header at position 0, then one row per MenuData entry.
@@ -32,7 +33,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
         public NavigationViewHolder(View itemView, int viewType) {
             super(itemView);
             if (itemView == null) {
-                d.h.b.a_2.e("itemView");
+                Intrinsics.throwNpe("itemView");
                 throw null;
             }
             this.viewType = viewType;
@@ -57,7 +58,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
         LayoutInflater inflater;
         int res;
         if (parent == null) {
-            d.h.b.a_2.e("parent");
+            Intrinsics.throwNpe("parent");
             throw null;
         }
 
@@ -73,14 +74,14 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
         }
 
         View view = inflater.inflate(res, parent, false);
-        d.h.b.a_2.b(view, "navigationView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "navigationView");
         return new NavigationViewHolder(view, viewType);
     }
 
     @Override
     public void onBindViewHolder(NavigationViewHolder holder, int position) {
         if (holder == null) {
-            d.h.b.a_2.e("holder");
+            Intrinsics.throwNpe("holder");
             throw null;
         }
 
@@ -88,12 +89,12 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
         // menuTitles, so menuIcons must be at least as long or the last row throws.
         if (holder.viewType != 0) {
             if (holder.icon == null) {
-                d.h.b.a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             holder.icon.setImageResource(MenuData.menuIcons[position - 1].intValue());
             if (holder.label == null) {
-                d.h.b.a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             holder.label.setText(MenuData.menuTitles[position - 1].intValue());
@@ -102,7 +103,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
         // The listener captures the position at bind time.
         if (holder.viewType == 2) {
             if (holder.itemLayout == null) {
-                d.h.b.a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             holder.itemLayout.setOnClickListener(new NavigationItemClickListener(this, position));
@@ -112,14 +113,14 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
         // only the switch changes the setting.
         if (position == 2) {
             if (activity == null) {
-                d.h.b.a_2.e("context");
+                Intrinsics.throwNpe("context");
                 throw null;
             }
 
             // Reads through the activity, while the sound row uses the row's context; both reach
             // the app's default preferences.
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-            d.h.b.a_2.b(prefs, "PreferenceManager.getDef…haredPreferences(context)");
+            Intrinsics.checkExpressionValueIsNotNull(prefs, "PreferenceManager.getDef…haredPreferences(context)");
 
             boolean musicEnabled = prefs.getBoolean("background_music", true);
             // A missing switch is skipped here, but a missing row layout throws.
@@ -128,7 +129,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
             }
 
             if (holder.itemLayout == null) {
-                d.h.b.a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             holder.itemLayout.setOnClickListener(new ShowDialogClickListener(this));
@@ -142,18 +143,18 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
         // this key.
         if (position == 1) {
             if (holder.itemLayout == null) {
-                d.h.b.a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             Context context = holder.itemLayout.getContext();
             if (context == null) {
-                d.h.b.a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            d.h.b.a_2.b(prefs, "PreferenceManager.getDef…haredPreferences(context)");
+            Intrinsics.checkExpressionValueIsNotNull(prefs, "PreferenceManager.getDef…haredPreferences(context)");
 
             boolean soundEnabled = prefs.getBoolean("sound", true);
             if (holder.switchView != null) {
@@ -161,7 +162,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
             }
 
             if (holder.itemLayout == null) {
-                d.h.b.a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // A tap reads the switch state at click time, not at bind time.

@@ -25,7 +25,7 @@ public final class NavigationItemClickListener implements View.OnClickListener {
             }
             case 4: {
                 // A new dialog is shown on each click, under the tag "tutorial".
-                new TutorialDialogFragment().x0(this.adapter.activity.s(), "tutorial");
+                new TutorialDialogFragment().show(this.adapter.activity.getSupportFragmentManager(), "tutorial");
                 break;
             }
         }

@@ -13,7 +13,7 @@ public final class ShowDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SoundDialogFragment dialogFragment = new SoundDialogFragment();
-        dialogFragment.x0(this.adapter.activity.s(), "dialog");
+        dialogFragment.show(this.adapter.activity.getSupportFragmentManager(), "dialog");
     }
 
     public ShowDialogClickListener(NavigationAdapter adapter) {

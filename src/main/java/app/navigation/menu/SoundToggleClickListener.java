@@ -3,8 +3,11 @@ package app.navigation.menu;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.model.SoundChangedEvent;
+import app.model.StateChangedEvent;
 import app.sound.SoundState;
+import com.github.angads25.toggle.model.ToggleableView;
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row-tap handler for the sound setting. It writes the preference and SoundState; the switch
@@ -17,19 +20,19 @@ public final class SoundToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Read at click time, so it reflects the holder's current binding.
-        a.e.a.a.e.a_2 switchView = this.holder.switchView;
+        ToggleableView switchView = this.holder.switchView;
         if (switchView == null) {
-            d.h.b.a_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         // The stored value becomes the opposite of the switch's current state
-        boolean isSoundEnabled = !switchView.d;
+        boolean isSoundEnabled = !switchView.isOn();
         this.preferences.edit().putBoolean("sound", isSoundEnabled).apply();
         // Both writes happen before the event is posted, so receivers see the new value.
         SoundState.soundEnabled = isSoundEnabled;
 
-        e.b.a.c_2.b().f(new SoundChangedEvent());
+        EventBus.getDefault().post(new StateChangedEvent());
     }
 
     public SoundToggleClickListener(NavigationAdapter.NavigationViewHolder holder, SharedPreferences preferences) {

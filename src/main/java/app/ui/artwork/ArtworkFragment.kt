@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
-import app.ads.ViewIds
+import com.nortenex.color.by.number.pixelart.coloringbook.R.id as ViewIds
 import app.screen.BaseFragment
 import app.screen.ScreenConfig
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -69,8 +69,8 @@ class ArtworkFragment : BaseFragment() {
 
     override fun createConfig(): ScreenConfig {
         return ScreenConfig(
-            layoutRes = { R.layout.fragment_my_artwork },
-            hasEventBus = { false }
+            { R.layout.fragment_my_artwork },
+            { false }
         )
     }
 }

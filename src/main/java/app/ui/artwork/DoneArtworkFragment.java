@@ -1,6 +1,5 @@
 package app.ui.artwork;
 
-import app.ads.ViewIds;
 import app.fragments.PathFragment;
 import app.grid.Mosaic;
 import app.model.LabelHolder;
@@ -8,7 +7,7 @@ import app.model.NewArtworkEvent;
 import app.screen.ScreenConfig;
 import app.ui.imagelist.PixelImageAdapter;
 
-import a.f.b.b.g0.h;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -23,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
-import d.h.b.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.b.a.c_2;
-import e.b.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +52,7 @@ public final class DoneArtworkFragment extends PathFragment {
 
         View view = (View)this.viewCache.get(id);
         if(view == null) {
-            View root = this.G;
+            View root = this.getView();
             if(root != null) {
                 view = root.findViewById(id);
                 this.viewCache.put(id, view);
@@ -66,23 +65,23 @@ public final class DoneArtworkFragment extends PathFragment {
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(inflater == null) {
-            a_2.e("inflater");
+            Intrinsics.throwNpe("inflater");
             throw null;
         } else {
             // Paired with the matching call at the top of the teardown method. Keep the two
             // together so the handlers below only run while a view exists.
-            c_2.b().j(this);
-            return super.M(inflater, container, savedInstanceState);
+            EventBus.getDefault().register(this);
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
     }
 
     @Override
-    public void O() {
-        c_2.b().l(this);
-        RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_images);
-        a_2.b(recyclerView, "rv_images");
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.rv_images);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
         // Detaches the adapter and clears its listener before dropping it, so the list holds
         // nothing from this fragment after teardown.
         recyclerView.setAdapter(null);
@@ -92,39 +91,39 @@ public final class DoneArtworkFragment extends PathFragment {
         }
 
         pathStore = null;
-        super.O();
+        super.onDestroyView();
         // Runs after super teardown so later lookups cannot return stale views.
-        this.clearFindViewByIdCache();
+        this.onClearViews();
     }
 
     @Override
-    public void initData() {
+    public void onReleaseResources() {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void onClearViews() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNewArtworkEvent(NewArtworkEvent event) {
         if (event != null) {
             // Without a context the event is skipped. The list is rebuilt the next time views are
             // initialised.
-            if (this.k() != null) {
+            if (this.getContext() != null) {
                 this.refreshItems();
             }
 
         } else {
-            a_2.e("event");
+            Intrinsics.throwNpe("event");
             throw null;
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onUpdateImage(LabelHolder event) {
         if (event != null) {
             PixelImageAdapter adapter = pathStore;
@@ -134,28 +133,28 @@ public final class DoneArtworkFragment extends PathFragment {
             }
 
         } else {
-            a_2.e("event");
+            Intrinsics.throwNpe("event");
             throw null;
         }
     }
 
     @Override
-    public ScreenConfig createScreenConfig() {
+    public ScreenConfig createConfig() {
         return new ScreenConfig(DoneLayoutSupplier.INSTANCE, DoneVisibleSupplier.INSTANCE);
     }
 
     @Override
-    public void initViews() {
-        if (this.k() != null) {
-            int itemWidth = this.u().getDimensionPixelSize(R.dimen.medium_item_width);
+    public void setupViews() {
+        if (this.getContext() != null) {
+            int itemWidth = this.getResources().getDimensionPixelSize(R.dimen.medium_item_width);
             Resources system = Resources.getSystem();
-            a_2.b(system, "Resources.getSystem()");
+            Intrinsics.checkExpressionValueIsNotNull(system, "Resources.getSystem()");
             int screenWidth = system.getDisplayMetrics().widthPixels;
-            RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_images);
-            a_2.b(recyclerView, "rv_images");
-            Context context = this.k();
+            RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.rv_images);
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
+            Context context = this.getContext();
             if(context == null) {
-                a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 // Columns use the system display width divided by item width, rounded down. For
@@ -163,8 +162,8 @@ public final class DoneArtworkFragment extends PathFragment {
                 int spanCount = screenWidth / itemWidth;
                 recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
                 pathStore = new PixelImageAdapter(this);
-                recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_images);
-                a_2.b(recyclerView, "rv_images");
+                recyclerView = (RecyclerView)this.findCachedView(R.id.rv_images);
+                Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
                 recyclerView.setAdapter(pathStore);
                 this.refreshItems();
             }
@@ -176,7 +175,7 @@ public final class DoneArtworkFragment extends PathFragment {
      * the grid.
      */
     public final void refreshItems() {
-        Iterable mosaics = this.getMyApplication().mosaicStore.mosaics;
+        Iterable mosaics = this.getMyApplication().wallpaperLoader.allItems;
         PixelImageAdapter adapter = pathStore;
         if(adapter != null) {
             ArrayList<Mosaic> items = adapter.items;
@@ -193,7 +192,7 @@ public final class DoneArtworkFragment extends PathFragment {
             Object item = iterator.next();
             // index only grows, so a negative value means it wrapped past Integer.MAX_VALUE.
             if(index < 0) {
-                h.r();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -216,24 +215,24 @@ public final class DoneArtworkFragment extends PathFragment {
         RecyclerView rv_images;
         // The empty placeholder and the grid are never visible together.
         if(hasItems) {
-            emptyView = (TextView)findCachedView(ViewIds.layout_empty);
-            a_2.b(emptyView, "layout_empty");
+            emptyView = (TextView)findCachedView(R.id.layout_empty);
+            Intrinsics.checkExpressionValueIsNotNull(emptyView, "layout_empty");
             emptyView.setVisibility(View.GONE);
-            rv_images = (RecyclerView)findCachedView(ViewIds.rv_images);
-            a_2.b(rv_images, "rv_images");
+            rv_images = (RecyclerView)findCachedView(R.id.rv_images);
+            Intrinsics.checkExpressionValueIsNotNull(rv_images, "rv_images");
             rv_images.setVisibility(View.VISIBLE);
         } else {
-            emptyView = (TextView)findCachedView(ViewIds.layout_empty);
-            a_2.b(emptyView, "layout_empty");
+            emptyView = (TextView)findCachedView(R.id.layout_empty);
+            Intrinsics.checkExpressionValueIsNotNull(emptyView, "layout_empty");
             emptyView.setVisibility(View.VISIBLE);
-            rv_images = (RecyclerView)findCachedView(ViewIds.rv_images);
-            a_2.b(rv_images, "rv_images");
+            rv_images = (RecyclerView)findCachedView(R.id.rv_images);
+            Intrinsics.checkExpressionValueIsNotNull(rv_images, "rv_images");
             rv_images.setVisibility(View.GONE);
         }
 
         adapter = pathStore;
         if(adapter != null) {
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
 
     }

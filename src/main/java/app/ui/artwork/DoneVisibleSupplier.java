@@ -1,16 +1,16 @@
 package app.ui.artwork;
 
-import d.h.a.a_2;
-import d.h.b.b_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Single shared instance. It always returns true.
  */
-public final class DoneVisibleSupplier extends b_2 implements a_2<Boolean> {
+public final class DoneVisibleSupplier extends Lambda<Boolean> implements Function0<Boolean> {
     public static final DoneVisibleSupplier INSTANCE = new DoneVisibleSupplier();
 
     @Override
-    public Object a() {
+    public Boolean invoke() {
         return true;
     }
 

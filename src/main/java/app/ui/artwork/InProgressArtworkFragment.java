@@ -1,6 +1,5 @@
 package app.ui.artwork;
 
-import app.ads.ViewIds;
 import app.fragments.PathFragment;
 import app.grid.Mosaic;
 import app.model.LabelHolder;
@@ -8,7 +7,7 @@ import app.model.NewArtworkEvent;
 import app.screen.ScreenConfig;
 import app.ui.imagelist.PixelImageAdapter;
 
-import a.f.b.b.g0.h;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -23,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
-import d.h.b.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.b.a.c_2;
-import e.b.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public final class InProgressArtworkFragment extends PathFragment {
 
         View view = (View)this.viewCache.get(id);
         if(view == null) {
-            View root = this.G;
+            View root = this.getView();
             if(root != null) {
                 view = root.findViewById(id);
                 this.viewCache.put(id, view);
@@ -65,23 +64,23 @@ public final class InProgressArtworkFragment extends PathFragment {
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(inflater == null) {
-            a_2.e("inflater");
+            Intrinsics.throwNpe("inflater");
             throw null;
         } else {
             // Paired with the matching call at the top of the teardown method. Keep the two
             // together so the handlers below only run while a view exists.
-            c_2.b().j(this);
-            return super.M(inflater, container, savedInstanceState);
+            EventBus.getDefault().register(this);
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
     }
 
     @Override
-    public void O() {
-        c_2.b().l(this);
-        RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_images);
-        a_2.b(recyclerView, "rv_images");
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.rv_images);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
         // Detaches the adapter and clears its listener before dropping it, so the list holds
         // nothing from this fragment after teardown.
         recyclerView.setAdapter(null);
@@ -91,45 +90,45 @@ public final class InProgressArtworkFragment extends PathFragment {
         }
 
         pathStore = null;
-        super.O();
+        super.onDestroyView();
         // Runs after super teardown so later lookups cannot return stale views.
-        this.clearFindViewByIdCache();
+        this.onClearViews();
     }
 
     @Override
-    public void initData() {
+    public void onReleaseResources() {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void onClearViews() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
     }
 
-    @l(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public final void onNewArtworkEvent(NewArtworkEvent event) {
         if(event == null) {
-            a_2.e("event");
+            Intrinsics.throwNpe("event");
             throw null;
         }
         // Without a context the event is skipped. The list is rebuilt the next time views are
         // initialised.
-        if(this.k() != null) {
+        if(this.getContext() != null) {
             this.refreshItems();
         }
 
     }
 
-    @l(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public final void onUpdateImage(LabelHolder event) {
         if(event == null) {
-            a_2.e("event");
+            Intrinsics.throwNpe("event");
             throw null;
         }
         PixelImageAdapter adapter = this.pathStore;
@@ -141,22 +140,22 @@ public final class InProgressArtworkFragment extends PathFragment {
     }
 
     @Override
-    public ScreenConfig createScreenConfig() {
+    public ScreenConfig createConfig() {
         return new ScreenConfig(InProgressLayoutSupplier.INSTANCE, InProgressVisibleSupplier.INSTANCE);
     }
 
     @Override
-    public void initViews() {
-        if (this.k() != null) {
-            int itemWidth = this.u().getDimensionPixelSize(R.dimen.medium_item_width);
+    public void setupViews() {
+        if (this.getContext() != null) {
+            int itemWidth = this.getResources().getDimensionPixelSize(R.dimen.medium_item_width);
             Resources system = Resources.getSystem();
-            a_2.b(system, "Resources.getSystem()");
+            Intrinsics.checkExpressionValueIsNotNull(system, "Resources.getSystem()");
             int screenWidth = system.getDisplayMetrics().widthPixels;
-            RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_images);
-            a_2.b(recyclerView, "rv_images");
-            Context context = this.k();
+            RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.rv_images);
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
+            Context context = this.getContext();
             if(context == null) {
-                a_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 // Columns use the system display width divided by item width, rounded down. For
@@ -164,8 +163,8 @@ public final class InProgressArtworkFragment extends PathFragment {
                 int spanCount = screenWidth / itemWidth;
                 recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
                 pathStore = new PixelImageAdapter(this);
-                recyclerView = (RecyclerView)this.findCachedView(ViewIds.rv_images);
-                a_2.b(recyclerView, "rv_images");
+                recyclerView = (RecyclerView)this.findCachedView(R.id.rv_images);
+                Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
                 recyclerView.setAdapter(pathStore);
                 this.refreshItems();
             }
@@ -177,7 +176,7 @@ public final class InProgressArtworkFragment extends PathFragment {
      * the grid.
      */
     public final void refreshItems() {
-        Iterable mosaics = this.getMyApplication().mosaicStore.mosaics;
+        Iterable mosaics = this.getMyApplication().wallpaperLoader.allItems;
         PixelImageAdapter adapter = pathStore;
         if(adapter != null) {
             ArrayList<Mosaic> items = adapter.items;
@@ -194,7 +193,7 @@ public final class InProgressArtworkFragment extends PathFragment {
             Object item = iterator.next();
             // index only grows, so a negative value means it wrapped past Integer.MAX_VALUE.
             if(index < 0) {
-                h.r();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -218,24 +217,24 @@ public final class InProgressArtworkFragment extends PathFragment {
         RecyclerView recyclerView;
         // The empty placeholder and the grid are never visible together.
         if(hasItems) {
-            emptyView = (TextView)findCachedView(ViewIds.layout_empty);
-            a_2.b(emptyView, "layout_empty");
+            emptyView = (TextView)findCachedView(R.id.layout_empty);
+            Intrinsics.checkExpressionValueIsNotNull(emptyView, "layout_empty");
             emptyView.setVisibility(View.GONE);
-            recyclerView = (RecyclerView)findCachedView(ViewIds.rv_images);
-            a_2.b(recyclerView, "rv_images");
+            recyclerView = (RecyclerView)findCachedView(R.id.rv_images);
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
             recyclerView.setVisibility(View.VISIBLE);
         } else {
-            emptyView = (TextView)findCachedView(ViewIds.layout_empty);
-            a_2.b(emptyView, "layout_empty");
+            emptyView = (TextView)findCachedView(R.id.layout_empty);
+            Intrinsics.checkExpressionValueIsNotNull(emptyView, "layout_empty");
             emptyView.setVisibility(View.VISIBLE);
-            recyclerView = (RecyclerView)findCachedView(ViewIds.rv_images);
-            a_2.b(recyclerView, "rv_images");
+            recyclerView = (RecyclerView)findCachedView(R.id.rv_images);
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
             recyclerView.setVisibility(View.GONE);
         }
 
         adapter = pathStore;
         if(adapter != null) {
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
 
     }

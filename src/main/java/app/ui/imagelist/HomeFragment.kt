@@ -3,7 +3,7 @@ package app.ui.imagelist
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
-import app.ads.ViewIds
+import com.nortenex.color.by.number.pixelart.coloringbook.R.id as ViewIds
 import app.screen.BaseFragment
 import app.screen.ScreenConfig
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -67,8 +67,8 @@ class HomeFragment : BaseFragment() {
 
     override fun createConfig(): ScreenConfig {
         return ScreenConfig(
-            layoutRes = { R.layout.fragment_home },
-            hasEventBus = { false }
+            { R.layout.fragment_home },
+            { false }
         )
     }
 }

@@ -2,13 +2,13 @@ package app.ui.imagelist;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
-import d.h.a.Function0;
-import d.h.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument provider of fragment_image_list, the same layout every level screen here returns.
  */
-public final class ImageFilterFragment5LayoutProvider extends Lambda implements Function0<Integer> {
+public final class ImageFilterFragment5LayoutProvider extends Lambda<Integer> implements Function0<Integer> {
 
     public static final ImageFilterFragment5LayoutProvider instance = new ImageFilterFragment5LayoutProvider();
 

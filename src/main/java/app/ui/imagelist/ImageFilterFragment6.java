@@ -17,15 +17,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
 
-import a.f.b.b.g0.h;
-import app.ads.ViewIds;
+import kotlin.collections.CollectionsKt;
 import app.grid.Mosaic;
 import app.model.LabelHolder;
 import app.screen.ScreenConfig;
 import app.fragments.PathFragment;
-import d.h.b.Intrinsics;
-import e.b.a.EventBus;
-import e.b.a.Subscribe;
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of the mosaics whose level is 6.
@@ -43,7 +42,7 @@ public final class ImageFilterFragment6 extends PathFragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            View rootView = this.G;
+            View rootView = this.getView();
             // Nothing is cached while G is null, so a later call retries.
             if (rootView == null) {
                 return null;
@@ -58,11 +57,11 @@ public final class ImageFilterFragment6 extends PathFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (layoutInflater != null) {
-            EventBus.b().j(this);
+            EventBus.getDefault().register(this);
             return super.onCreateView(layoutInflater, viewGroup, bundle);
         }
         // A null inflater ends in an exception and never reaches the superclass.
-        Intrinsics.e("inflater");
+        Intrinsics.throwNpe("inflater");
         throw null;
     }
 
@@ -71,17 +70,17 @@ public final class ImageFilterFragment6 extends PathFragment {
      * super.O().
      */
     @Override
-    public void O() {
-        EventBus.b().l(this);
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rv_images);
-        Intrinsics.b(recyclerView, "rv_images");
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rv_images);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
         recyclerView.setAdapter(null);
         PixelImageAdapter pixelImageAdapter = this.pathStore;
         if (pixelImageAdapter != null) {
             pixelImageAdapter.listener = null;
         }
         this.pathStore = null;
-        super.O();
+        super.onDestroyView();
         onClearViews();
     }
 
@@ -96,7 +95,7 @@ public final class ImageFilterFragment6 extends PathFragment {
             }
             return;
         }
-        Intrinsics.e("event");
+        Intrinsics.throwNpe("event");
         throw null;
     }
 
@@ -104,20 +103,20 @@ public final class ImageFilterFragment6 extends PathFragment {
     public void setupViews() {
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.medium_item_width);
         Resources system = Resources.getSystem();
-        Intrinsics.b(system, "Resources.getSystem()");
+        Intrinsics.checkExpressionValueIsNotNull(system, "Resources.getSystem()");
         // Columns follow the full display width, not the RecyclerView's own width.
         int widthPixels = system.getDisplayMetrics().widthPixels;
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rv_images);
-        Intrinsics.b(recyclerView, "rv_images");
-        Context context = k();
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rv_images);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_images");
+        Context context = getContext();
         if (context != null) {
             // Integer division truncates: 1080 px over 320 px items gives 3 columns, not 3.375.
             recyclerView.setLayoutManager(new GridLayoutManager(context, widthPixels / dimensionPixelSize));
             this.pathStore = new PixelImageAdapter(this);
-            RecyclerView imagesView = (RecyclerView) findCachedView(ViewIds.rv_images);
-            Intrinsics.b(imagesView, "rv_images");
+            RecyclerView imagesView = (RecyclerView) findCachedView(R.id.rv_images);
+            Intrinsics.checkExpressionValueIsNotNull(imagesView, "rv_images");
             imagesView.setAdapter(this.pathStore);
-            Iterable iterable = getMyApplication().dataHolder.mosaics;
+            Iterable iterable = getMyApplication().wallpaperLoader.allItems;
             int index = 0;
             for (Object item : iterable) {
                 int nextIndex = index + 1;
@@ -138,20 +137,20 @@ public final class ImageFilterFragment6 extends PathFragment {
                     }
                     index = nextIndex;
                 } else {
-                    h.r();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
             }
             PixelImageAdapter adapter = this.pathStore;
             if (adapter != null) {
                 // Runs once, after all matches are added.
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
                 return;
             }
             return;
         }
         // With no context from k() the method exits by exception.
-        Intrinsics.d();
+        Intrinsics.throwNpe();
         throw null;
     }
 

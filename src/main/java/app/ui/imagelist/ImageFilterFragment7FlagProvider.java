@@ -1,12 +1,12 @@
 package app.ui.imagelist;
 
-import d.h.a.Function0;
-import d.h.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Always returns TRUE; createConfig pairs this shared instance with the layout provider.
  */
-public final class ImageFilterFragment7FlagProvider extends Lambda implements Function0<Boolean> {
+public final class ImageFilterFragment7FlagProvider extends Lambda<Boolean> implements Function0<Boolean> {
 
     public static final ImageFilterFragment7FlagProvider instance = new ImageFilterFragment7FlagProvider();
 

@@ -19,7 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.ads.ViewIds;
 import app.grid.Mosaic;
 import app.model.LabelHolder;
 import app.screen.ScreenConfig;
@@ -60,7 +59,7 @@ public final class ImageListTypeFourFragment extends PathFragment {
         // This pairs with the register in onCreateView, since EventBus rejects registering twice.
         // The adapter is detached and its listener dropped before the view is destroyed.
         EventBus.getDefault().unregister(this);
-        ((RecyclerView) this.findViewCached(ViewIds.rv_images)).setAdapter(null);
+        ((RecyclerView) this.findViewCached(R.id.rv_images)).setAdapter(null);
         if (this.pathStore != null) {
             this.pathStore.listener = null;
         }
@@ -75,7 +74,7 @@ public final class ImageListTypeFourFragment extends PathFragment {
         // pathStore is null before setupViews and after onDestroyView, and events can still arrive
         // then.
         if (this.pathStore != null) {
-            this.pathStore.updateImage(event.value);
+            this.pathStore.removeByPath(event.value);
         }
     }
 
@@ -85,7 +84,7 @@ public final class ImageListTypeFourFragment extends PathFragment {
         // System resources report the full display width rather than the RecyclerView's width.
         Resources res = Resources.getSystem();
         int w = res.getDisplayMetrics().widthPixels;
-        RecyclerView rvImages = (RecyclerView) this.findViewCached(ViewIds.rv_images);
+        RecyclerView rvImages = (RecyclerView) this.findViewCached(R.id.rv_images);
         Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
@@ -96,9 +95,9 @@ public final class ImageListTypeFourFragment extends PathFragment {
         int numberColumns = w / imgWidth;
         rvImages.setLayoutManager(new GridLayoutManager(context, numberColumns));
         this.pathStore = new PixelImageAdapter(this);
-        RecyclerView rvImagesForAdapter = (RecyclerView) this.findViewCached(ViewIds.rv_images);
+        RecyclerView rvImagesForAdapter = (RecyclerView) this.findViewCached(R.id.rv_images);
         rvImagesForAdapter.setAdapter(this.pathStore);
-        Iterable allImages = this.getImageStore().catalog.allImages;
+        Iterable allImages = this.getMyApplication().wallpaperLoader.allItems;
         // Only images of level 4 belong in this list.
         for (Object item : allImages) {
             Mosaic it = (Mosaic) item;

@@ -19,7 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.ads.ViewIds;
 import app.grid.Mosaic;
 import app.model.LabelHolder;
 import app.screen.ScreenConfig;
@@ -61,7 +60,7 @@ public final class ImageListTypeTwoFragment extends PathFragment {
         // registration. The adapter is detached and its listener dropped before the view goes
         // away.
         EventBus.getDefault().unregister(this);
-        ((RecyclerView) this.findViewCached(ViewIds.rv_images)).setAdapter(null);
+        ((RecyclerView) this.findViewCached(R.id.rv_images)).setAdapter(null);
         if (this.pathStore != null) {
             this.pathStore.listener = null;
         }
@@ -75,7 +74,7 @@ public final class ImageListTypeTwoFragment extends PathFragment {
     public final void onUpdateImage(LabelHolder event) {
         // Events may arrive before setupViews or after onDestroyView, while pathStore is null.
         if (this.pathStore != null) {
-            this.pathStore.updateImage(event.value);
+            this.pathStore.removeByPath(event.value);
         }
     }
 
@@ -86,7 +85,7 @@ public final class ImageListTypeTwoFragment extends PathFragment {
         Resources res = Resources.getSystem();
         int w = res.getDisplayMetrics().widthPixels;
 
-        RecyclerView rvImages = (RecyclerView) this.findViewCached(ViewIds.rv_images);
+        RecyclerView rvImages = (RecyclerView) this.findViewCached(R.id.rv_images);
         Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
@@ -96,10 +95,10 @@ public final class ImageListTypeTwoFragment extends PathFragment {
         int numberColumns = w / imgWidth;
         rvImages.setLayoutManager(new GridLayoutManager(context, numberColumns));
         this.pathStore = new PixelImageAdapter(this);
-        RecyclerView rvImagesForAdapter = (RecyclerView) this.findViewCached(ViewIds.rv_images);
+        RecyclerView rvImagesForAdapter = (RecyclerView) this.findViewCached(R.id.rv_images);
         rvImagesForAdapter.setAdapter(this.pathStore);
 
-        Iterable allImages = this.getImageStore().catalog.allImages;
+        Iterable allImages = this.getMyApplication().wallpaperLoader.allItems;
         // Only images of level 2 belong in this list.
         for (Object item : allImages) {
             Mosaic it = (Mosaic) item;

@@ -19,7 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.ads.ViewIds;
 import app.grid.Mosaic;
 import app.model.LabelHolder;
 import app.screen.ScreenConfig;
@@ -61,7 +60,7 @@ public final class ImageListTypeZeroFragment extends PathFragment {
         // same subscriber twice. The adapter is detached and its listener dropped before the view
         // is destroyed.
         EventBus.getDefault().unregister(this);
-        ((RecyclerView) this.findViewCached(ViewIds.rv_images)).setAdapter(null);
+        ((RecyclerView) this.findViewCached(R.id.rv_images)).setAdapter(null);
 
         if (this.pathStore != null) {
             this.pathStore.listener = null;
@@ -77,7 +76,7 @@ public final class ImageListTypeZeroFragment extends PathFragment {
     public final void onUpdateImage(LabelHolder event) {
         // pathStore is null before setupViews and after onDestroyView, and events may arrive then.
         if (this.pathStore != null) {
-            this.pathStore.updateImage(event.value);
+            this.pathStore.removeByPath(event.value);
         }
     }
 
@@ -87,7 +86,7 @@ public final class ImageListTypeZeroFragment extends PathFragment {
         // System resources give the full display width, not the RecyclerView's own width.
         Resources res = Resources.getSystem();
         int w = res.getDisplayMetrics().widthPixels;
-        RecyclerView rvImages = (RecyclerView) this.findViewCached(ViewIds.rv_images);
+        RecyclerView rvImages = (RecyclerView) this.findViewCached(R.id.rv_images);
         Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
@@ -98,9 +97,9 @@ public final class ImageListTypeZeroFragment extends PathFragment {
         int numberColumns = w / imgWidth;
         rvImages.setLayoutManager(new GridLayoutManager(context, numberColumns));
         this.pathStore = new PixelImageAdapter(this);
-        RecyclerView rvImagesForAdapter = (RecyclerView) this.findViewCached(ViewIds.rv_images);
+        RecyclerView rvImagesForAdapter = (RecyclerView) this.findViewCached(R.id.rv_images);
         rvImagesForAdapter.setAdapter(this.pathStore);
-        Iterable allImages = this.getImageStore().catalog.allImages;
+        Iterable allImages = this.getMyApplication().wallpaperLoader.allItems;
         // Only images of level 0 belong in this list.
         for (Object item : allImages) {
             Mosaic it = (Mosaic) item;

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ads.AdIntentCallback
-import app.ads.ViewIds
+import com.nortenex.color.by.number.pixelart.coloringbook.R.id as ViewIds
 import app.fragments.EnableFlagRunnable
 import app.fragments.PathFragment
 import app.fragments.RewardCallbackImpl
@@ -33,8 +33,8 @@ import com.nortenex.color.by.number.pixelart.screens.drawing.FullScreenActivity
  * Adapter for a list of Mosaic items. A null listener still binds rows, but clicks then do
  * nothing.
  */
-class PixelImageAdapter(private val listener: PathFragment?) : RecyclerView.Adapter<PixelImageAdapter.PixelImageViewHolder>() {
-    private val items = ArrayList<Mosaic>()
+class PixelImageAdapter(@JvmField var listener: PathFragment?) : RecyclerView.Adapter<PixelImageAdapter.PixelImageViewHolder>() {
+    @JvmField val items = ArrayList<Mosaic>()
 
     override fun onBindViewHolder(holder: PixelImageAdapter.PixelImageViewHolder, position: Int) {
         val item = items[position]
@@ -298,12 +298,13 @@ class PixelImageAdapter(private val listener: PathFragment?) : RecyclerView.Adap
     }
 
     /**
-     * Sends a removal notice for every index whose path matches, so duplicates each get one.
+     * Refreshes the picture: sends a change notice for every index whose path matches, so
+     * duplicates each get one.
      */
     fun removeByPath(path: String) {
         items.forEachIndexed { index, item ->
             if (item.path == path) {
-                notifyItemRemoved(index)
+                notifyItemChanged(index)
             }
         }
     }

@@ -20,7 +20,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.ads.ViewIds;
 import app.grid.Mosaic;
 import app.model.LabelHolder;
 import app.screen.ScreenConfig;
@@ -63,7 +62,7 @@ public final class ScrollImageListFragment extends PathFragment {
         // registration of the same subscriber. The adapter is detached and its listener dropped
         // before the view goes away.
         EventBus.getDefault().unregister(this);
-        ((RecyclerView) this.findViewCached(ViewIds.rv_images)).setAdapter(null);
+        ((RecyclerView) this.findViewCached(R.id.rv_images)).setAdapter(null);
 
         if (this.pathStore != null) {
             this.pathStore.listener = null;
@@ -80,7 +79,7 @@ public final class ScrollImageListFragment extends PathFragment {
         // Events can arrive before setupViews or after onDestroyView, and both leave pathStore
         // null.
         if (this.pathStore != null) {
-            this.pathStore.updateImage(event.value);
+            this.pathStore.removeByPath(event.value);
         }
     }
 
@@ -91,7 +90,7 @@ public final class ScrollImageListFragment extends PathFragment {
         // gets.
         Resources res = Resources.getSystem();
         int w = res.getDisplayMetrics().widthPixels;
-        RecyclerView rvImages = (RecyclerView) this.findViewCached(ViewIds.rv_images);
+        RecyclerView rvImages = (RecyclerView) this.findViewCached(R.id.rv_images);
         Context context = this.getContext();
         // getContext is null while the fragment is detached.
         if (context == null) {
@@ -103,9 +102,9 @@ public final class ScrollImageListFragment extends PathFragment {
         int spans = w / imgWidth;
         rvImages.setLayoutManager(new GridLayoutManager(context, spans));
         this.pathStore = new PixelImageAdapter(this);
-        RecyclerView rvImagesForAdapter = (RecyclerView) this.findViewCached(ViewIds.rv_images);
+        RecyclerView rvImagesForAdapter = (RecyclerView) this.findViewCached(R.id.rv_images);
         rvImagesForAdapter.setAdapter(this.pathStore);
-        List<Mosaic> scrollImages = this.getImageStore().catalog.scrollImages;
+        List<Mosaic> scrollImages = this.getMyApplication().wallpaperLoader.shuffledItems;
         if (this.pathStore != null) {
             ArrayList<Mosaic> items = this.pathStore.items;
             if (items != null) {

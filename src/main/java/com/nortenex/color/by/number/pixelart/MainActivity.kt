@@ -1,6 +1,6 @@
 package com.nortenex.color.by.number.pixelart
 
-import a.c.a.d_2
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem as d_2
 import a.f.b.a.a.e_2
 import a.f.b.a.a.f
 import a.f.b.a.a.h
@@ -31,7 +31,7 @@ import app.ui.artwork.ArtworkFragment
 import app.ui.imagelist.HomeFragment
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.nortenex.color.by.number.pixelart.coloringbook.R
-import e.b.a.l
+import org.greenrobot.eventbus.Subscribe as l
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity() {
@@ -45,30 +45,33 @@ class MainActivity : BaseActivity() {
     /** Keep last position tab of application */
     private var lastPosition: Int = 0
 
-    private var interstitialAd: k? = null
+    @JvmField var interstitialAd: k? = null
 
-    private var interstitialRequested: Boolean = false
+    @JvmField var interstitialRequested: Boolean = false
 
     /** Adview */
-    private var adView: h? = null
+    @JvmField var adView: h? = null
 
     /** Rewarded Ad */
-    private var rewardedAd: a.f.b.a.a.b0.b_2? = null
+    @JvmField var rewardedAd: a.f.b.a.a.b0.b_2? = null
 
     /** Progress */
-    private var progressDialog: ProgressDialog? = null
+    @JvmField var progressDialog: ProgressDialog? = null
 
     /** Callback for rewarded Ad events */
-    private var rewardCallback: AdsListener? = null
+    @JvmField var rewardCallback: AdsListener? = null
 
     /** Show the rewarded Ad as soon as it has loaded */
-    private var pendingAdShow: Boolean = false
+    @JvmField var pendingAdShow: Boolean = false
 
     /** Set when the rewarded Ad completes or grants its reward */
     private var adLoaded = false
 
-    private var bannerAdsEnabled = false
-    private var adLoading = false // True while a rewarded Ad request is in flight
+    @JvmField var bannerAdsEnabled = false
+    @JvmField var adLoading = false // True while a rewarded Ad request is in flight
+
+    /** Set while an interstitial that opens a picture is on screen */
+    @JvmField var interstitialShowing = false
 
     override fun handleArguments(savedInstanceState: Bundle?) {
         // Restores the tab saved under the same key in onSaveInstanceState, or falls back to tab 0
@@ -140,8 +143,9 @@ class MainActivity : BaseActivity() {
         // The item position indexes tabController directly, and returning true accepts the
         // selection.
         findViewById<AHBottomNavigation>(R.id.bottom_navigation)
-            .setOnTabSelectedListener(AHBottomNavigation.e_2 { position: Int, wasSelected: Boolean ->
+            .setOnTabSelectedListener(AHBottomNavigation.OnTabSelectedListener { position: Int, wasSelected: Boolean ->
                 tabController.a(position)
+                lastPosition = position
                 true
             })
         adView = h(this).apply {
@@ -236,6 +240,8 @@ class MainActivity : BaseActivity() {
     }
 
 
+    fun findCachedView(id: Int): View? = findViewById(id)
+
     // Toggle drawer
     fun toggleDrawer() {
         if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
@@ -263,7 +269,7 @@ class MainActivity : BaseActivity() {
         // replaces the AdDismissCallback set in initViews. Otherwise the activity finishes at
         // once, and the isFinishing checks stop a second finish.
         if (interstitialAd != null && interstitialAd!!.a()) {
-            interstitialAd!!.c(object : a.f.b.a.a.c_2() {
+            interstitialAd!!.c(object : a.f.b.a.a.AdListener() {
                 override fun a() {
                     if (!isFinishing) {
                         finish()
@@ -283,20 +289,20 @@ class MainActivity : BaseActivity() {
     fun onContentChanged(event: ContentChangedEvent) {
         // Items 1 and 2 are refreshed on both events, and only once the adapter exists.
         if (navigationAdapter != null) {
-            navigationAdapter!!.d(1)
+            navigationAdapter!!.notifyItemChanged(1)
         }
         if (navigationAdapter != null) {
-            navigationAdapter!!.d(2)
+            navigationAdapter!!.notifyItemChanged(2)
         }
     }
 
     @l(threadMode = ThreadMode.MAIN)
     fun onStateChanged(event: StateChangedEvent) {
         if (navigationAdapter != null) {
-            navigationAdapter!!.d(1)
+            navigationAdapter!!.notifyItemChanged(1)
         }
         if (navigationAdapter != null) {
-            navigationAdapter!!.d(2)
+            navigationAdapter!!.notifyItemChanged(2)
         }
     }
 

@@ -6,9 +6,9 @@ import app.grid.ColorMap;
 import app.grid.Mosaic;
 import app.grid.Pixel;
 import app.sound.SoundState;
-import c.i.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
-import d.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -185,7 +185,7 @@ private String getPixelStateString(){
         if (lastAction==0 && isInside(x, y) && getColorSelectedValue()==gridModel.get( x, y) && bitmap.getPixel( x, y) != gridModel.get( x, y)) {
             Context cnt = getContext();
             if (cnt == null) {
-                Intrinsics.e("context");
+                Intrinsics.throwNpe("context");
                 throw null;
             }
             if (SoundState.soundEnabled) {
@@ -258,7 +258,7 @@ private String getPixelStateString(){
                 if (!silent) {
                     Context cnt = getContext();
                     if (cnt == null) {
-                        Intrinsics.e("context");
+                        Intrinsics.throwNpe("context");
                         throw null;
                     }
                     if (SoundState.soundEnabled) {
@@ -285,7 +285,7 @@ private String getPixelStateString(){
         fiToView();
         Context cnt = getContext();
         if (cnt == null) {
-            Intrinsics.e("context");
+            Intrinsics.throwNpe("context");
             throw null;
         }
         if (SoundState.soundEnabled) {
@@ -320,7 +320,7 @@ private String getPixelStateString(){
         int color ,colorN;
         if (isInside(x, y)) {
             color = getColorSelectedValue();
-            colorN = gridModel.cells[x][y];
+            colorN = gridModel.grid[x][y];
             int color2 = bitmap.getPixel(x, y);
             // A model value of 0 marks a cell with nothing to paint, so it is never filled or
             // marked.
@@ -461,7 +461,7 @@ private String getPixelStateString(){
                     Log.d("bugg", "move draw");
                     Context cnt = getContext();
                     if (cnt == null) {
-                        Intrinsics.e("context");
+                        Intrinsics.throwNpe("context");
                         throw null;
                     }
                     if (SoundState.soundEnabled) {
@@ -540,7 +540,7 @@ private String getPixelStateString(){
                 if (color==color3 && color3 != color2) {
                     Context cnt = getContext();
                     if (cnt == null) {
-                        Intrinsics.e("context");
+                        Intrinsics.throwNpe("context");
                         throw null;
                     }
                     if (SoundState.soundEnabled) {

@@ -5,15 +5,15 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.util.Log
 import androidx.appcompat.widget.AppCompatImageView
-import app.ads.ViewIds
+import com.nortenex.color.by.number.pixelart.coloringbook.R.id as ViewIds
 import app.model.LoadedEvent
 import app.screen.BaseActivity
 import app.screen.ScreenConfig
-import a.d.a.b_2
+import com.bumptech.glide.Glide
 import com.nortenex.color.by.number.pixelart.MainActivity
 import com.nortenex.color.by.number.pixelart.MyApplication
 import com.nortenex.color.by.number.pixelart.coloringbook.R
-import e.b.a.l
+import org.greenrobot.eventbus.Subscribe as l
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
 
@@ -22,13 +22,13 @@ class SplashActivity : BaseActivity() {
     private var startTime = System.currentTimeMillis()
     private var isPaused = false
     override fun initViews() {
-        if ((application as MyApplication).loader.needsLoading()) {
+        if ((application as MyApplication).wallpaperLoader.isIdle()) {
             val t = InitTask(application as MyApplication)
             t.execute(null as Void?)
         }
-        b_2.c(this).c(this)
-                .j("file:///android_asset/logo.gif")
-                .u(findViewById<AppCompatImageView>(ViewIds.iv_splash))
+        Glide.with(this)
+                .load("file:///android_asset/logo.gif")
+                .into(findViewById<AppCompatImageView>(ViewIds.iv_splash))
     }
 
     class InitTask(mtApplication: MyApplication) : AsyncTask<Void?, Void?, Void?>() {
@@ -37,7 +37,7 @@ class SplashActivity : BaseActivity() {
             // If the application reference has been cleared, loading is skipped.
             val context: MyApplication? = appRef.get()
             if (context != null) {
-                context.loader.load(context)
+                context.wallpaperLoader.loadAll(context)
             }
             return null
         }
@@ -77,7 +77,7 @@ class SplashActivity : BaseActivity() {
         Log.d("buggc", "splash: onstart" + shouldPauseMusic)
         isPaused = false
         super.onStart()
-        if ((application as MyApplication).loader.isLoaded) {
+        if ((application as MyApplication).wallpaperLoader.loaded) {
             shouldPauseMusic = false
             startActivity(Intent(this@SplashActivity, MainActivity::class.java))
             finish()

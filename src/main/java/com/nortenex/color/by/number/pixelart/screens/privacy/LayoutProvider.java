@@ -5,7 +5,7 @@ import com.nortenex.color.by.number.pixelart.coloringbook.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class LayoutProvider extends Lambda implements Function0<Integer> {
+public final class LayoutProvider extends Lambda<Integer> implements Function0<Integer> {
     public static final LayoutProvider instance = new LayoutProvider();
 
     public LayoutProvider() {

@@ -1,6 +1,6 @@
 package com.nortenex.color.by.number.pixelart.screens.privacy;
 
-import app.ads.ViewIds;
+import com.nortenex.color.by.number.pixelart.coloringbook.R;
 import app.screen.BaseActivity;
 import app.screen.ScreenConfig;
 
@@ -25,7 +25,7 @@ public final class PrivacyPolicyActivity extends BaseActivity {
     public void onBackPressed() {
         // Does not call super; leaving the screen is left to BackNavigation.
         shouldPauseMusic = false;
-        BackNavigation.navigateBack();
+        BackNavigation.navigateBack(this);
     }
 
     /**
@@ -35,16 +35,16 @@ public final class PrivacyPolicyActivity extends BaseActivity {
     @Override
     public void initViews() {
         // ### Настройки WebView, если используется для отображения политики конфиденциальности
-        ((WebView) findViewCached(ViewIds.web_view)).setLongClickable(false);
-        ((WebView) findViewCached(ViewIds.web_view)).setOnLongClickListener(LongClickConsumer.instance);
-        ((WebView) findViewCached(ViewIds.web_view)).setVerticalScrollBarEnabled(false);
-        ((WebView) findViewCached(ViewIds.web_view)).setHorizontalScrollBarEnabled(false);
-        ((WebView) findViewCached(ViewIds.web_view)).setWebChromeClient(new WebChromeClient());
-        WebSettings ws = ((WebView) findViewCached(ViewIds.web_view)).getSettings();
+        ((WebView) findViewCached(R.id.web_view)).setLongClickable(false);
+        ((WebView) findViewCached(R.id.web_view)).setOnLongClickListener(LongClickConsumer.instance);
+        ((WebView) findViewCached(R.id.web_view)).setVerticalScrollBarEnabled(false);
+        ((WebView) findViewCached(R.id.web_view)).setHorizontalScrollBarEnabled(false);
+        ((WebView) findViewCached(R.id.web_view)).setWebChromeClient(new WebChromeClient());
+        WebSettings ws = ((WebView) findViewCached(R.id.web_view)).getSettings();
         ws.setUseWideViewPort(false);
         // Zooms out so the page fits the view width.
         ws.setLoadWithOverviewMode(true);
-        ((WebView) findViewCached(ViewIds.web_view)).loadUrl("file:///android_asset/policy.html");
+        ((WebView) findViewCached(R.id.web_view)).loadUrl("file:///android_asset/policy.html");
     }
 
     /**
@@ -52,8 +52,8 @@ public final class PrivacyPolicyActivity extends BaseActivity {
      */
     @Override
     public void initData() {
-        ((AppCompatImageView) findViewCached(ViewIds.btn_back)).setOnClickListener(new ClickHandler(0, this));
-        ((AppCompatTextView) findViewCached(ViewIds.btn_view_in_web)).setOnClickListener(new ClickHandler(1, this));
+        ((AppCompatImageView) findViewCached(R.id.btn_back)).setOnClickListener(new ClickHandler(0, this));
+        ((AppCompatTextView) findViewCached(R.id.btn_view_in_web)).setOnClickListener(new ClickHandler(1, this));
     }
 
     @Override

@@ -19,6 +19,9 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.screen.BaseActivity
@@ -27,7 +30,7 @@ import app.util.StoragePermissions
 import app.util.ThreadHelper
 import com.nortenex.color.by.number.pixelart.MyApplication
 import com.nortenex.color.by.number.pixelart.coloringbook.R
-import kotlinx.android.synthetic.main.activity_share.*
+import android.widget.CompoundButton
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -40,6 +43,20 @@ class ShareActivity : BaseActivity() {
 	private var plainBitmap: Bitmap? = null
 	private var backgroundBitmap: Bitmap? = null
 	private var imagePath: String = ""
+
+	// The views of activity_share, looked up by id
+	private val layout_share: View get() = findViewById(R.id.layout_share)
+	private val layout_progress: View? get() = findViewById(R.id.layout_progress)
+	private val iv_share: ImageView get() = findViewById(R.id.iv_share)
+	private val tv_artist: TextView get() = findViewById(R.id.tv_artist)
+	private val edt_artist: EditText get() = findViewById(R.id.edt_artist)
+	private val switch_background: CompoundButton get() = findViewById(R.id.switch_background)
+	private val switch_artist: CompoundButton get() = findViewById(R.id.switch_artist)
+	private val btn_back: View get() = findViewById(R.id.btn_back)
+	private val btn_share: View get() = findViewById(R.id.btn_share)
+	private val btn_instagram: View get() = findViewById(R.id.btn_instagram)
+	private val btn_facebook: View get() = findViewById(R.id.btn_facebook)
+	private val btn_download: View get() = findViewById(R.id.btn_download)
 
 	private val artistWatcher = object : TextWatcher {
 		override fun afterTextChanged(s: Editable) {
@@ -55,7 +72,7 @@ class ShareActivity : BaseActivity() {
 	}
 
 	override fun createConfig(): ScreenConfig {
-		return ScreenConfig(::layoutId, ScreenConfig.Style.DEFAULT)
+		return ScreenConfig(::layoutId, ScreenConfig.DefaultHasEventBus.instance)
 	}
 
 	private fun layoutId(): Int {
@@ -64,7 +81,7 @@ class ShareActivity : BaseActivity() {
 
 	override fun onBackPressed() {
 		shouldPauseMusic = false
-		InterstitialAds.show()
+		InterstitialAds.show(this)
 	}
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -95,16 +112,15 @@ class ShareActivity : BaseActivity() {
 		val artistName = helpPrefs.getString("pref_artist",
 			getString(R.string.artist_name))
 
-		ThreadHelper.runInBackground {
+		ThreadHelper.runOnBackground {
 			// The flag is cleared before reloading, so getMosaic below reads the freshly loaded
 			// store.
-			if ((application as MyApplication).mosaicStore.isReloadNeeded) {
-				(application as MyApplication).mosaicStore.setPendingReload(false)
-				(application as MyApplication).mosaicStore.loadMosaics(this)
+			if ((application as MyApplication).wallpaperLoader.isIdle()) {
+				(application as MyApplication).wallpaperLoader.loadAll(this)
 			}
 			// imagePath comes from the "pos" extra. If no mosaic matches, the progress layout
 			// stays visible and both bitmaps stay null.
-			val mosaic = (application as MyApplication).mosaicStore.getMosaic(imagePath)
+			val mosaic = (application as MyApplication).wallpaperLoader.findItem(imagePath)
 			if (null != mosaic) {
 				mosaic.load(this)
 				val savedGrid = mosaic.savedGrid
@@ -151,7 +167,7 @@ class ShareActivity : BaseActivity() {
 				}
 				// Bitmaps are built off the main thread, but views are only touched here. The ?.
 				// calls skip views that are already null.
-				ThreadHelper.runOnUi {
+				ThreadHelper.runOnMain {
 					layout_progress?.visibility = View.GONE
 					iv_share?.setImageBitmap(if (showBg) backgroundBitmap else plainBitmap)
 				}
@@ -301,9 +317,9 @@ class ShareActivity : BaseActivity() {
 		val helpPrefs = getSharedPreferences("app", MODE_PRIVATE)
 		val showBg = helpPrefs.getBoolean("pref_background", true)
 
-		// This keeps the text after the first "/". For example, "image/a12.lock" is saved as
-		// ColorArt/a12.jpg. With no "/", indexOf gives -1 and the whole string is kept.
-		val fileName = imagePath.substring(imagePath.indexOf("/") + 1, imagePath.length)
+		// This keeps the text after the last "/". For example, "lock/animals/a12.lock" is saved as
+		// ColorArt/a12.jpg. With no "/", lastIndexOf gives -1 and the whole string is kept.
+		val fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length)
 		val path = Environment.getExternalStorageDirectory()
 		val dir = File(path, "/ColorArt")
 		if (!dir.exists()) {

@@ -3,4 +3,4 @@ package app.model;
 /**
  * Empty final class with no fields or methods; it cannot be subclassed.
  */
-public final class ModelStubC {}
+public final class StateChangedEvent {}

@@ -3,4 +3,4 @@ package app.model;
 /**
  * Empty final class with no fields or methods; it cannot be subclassed.
  */
-public final class ModelStubD {}
+public final class NewArtworkEvent {}
