@@ -148,9 +148,13 @@ class FullScreenActivity : BaseActivity(), CanvasActionListener {
                 }
             }
         }
+        // Cells are drawn as sharp squares, without bitmap filtering.
         pixelView.paintBackground = Paint()
         pixelView.paintWhite = Paint()
+        pixelView.paintBackground.isFilterBitmap = false
+        pixelView.paintWhite.isFilterBitmap = false
         pixelView.paintFont = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            isFilterBitmap = false
             color = Color.BLACK
             textAlign = Paint.Align.CENTER
         }
