@@ -1,12 +1,15 @@
 // Stand-in for the AHBottomNavigation library's bar (not served). A horizontal row with one clickable
 // view (icon and title) per item. The selected item shows its active icon and its colour; a click asks
-// the OnTabSelectedListener and, when it accepts, selects the item. "Colored" paints the bar in the
+// the OnTabSelectedListener and, when it accepts, selects the item. The selected item is kept in the
+// view's saved state (as the library does), so it survives recreation. "Colored" paints the bar in the
 // selected item's colour with white titles (otherwise the layout's background stays); "force tint"
 // tints the icons like the titles.
 package com.aurelhubert.ahbottomnavigation;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -126,6 +129,25 @@ public class AHBottomNavigation extends LinearLayout {
             title.setTextColor(color);
             itemViews.get(i).setSelected(selected);
         }
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("superState", super.onSaveInstanceState());
+        bundle.putInt("current_item", currentItem);
+        return bundle;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (state instanceof Bundle) {
+            Bundle bundle = (Bundle) state;
+            currentItem = bundle.getInt("current_item");
+            state = bundle.getParcelable("superState");
+            updateItems();
+        }
+        super.onRestoreInstanceState(state);
     }
 
     private int dp(int value) {
