@@ -243,6 +243,9 @@ public final class SoundDialogFragment extends androidx.fragment.app.DialogFragm
                             if (context != null) {
                                 Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                                 manager.loadSavedCollection(context);
+                                // As the label tap does: refreshes both lists, which stay empty
+                                // when the music was off since start.
+                                EventBus.getDefault().post(new ContentChangedEvent());
                             } else {
                                 Intrinsics.throwNpe();
                                 throw null;

@@ -1,6 +1,7 @@
 package app.navigation.menu
 
 import android.content.SharedPreferences
+import app.model.ContentChangedEvent
 import app.model.StateChangedEvent
 import com.github.angads25.toggle.interfaces.OnToggledListener
 import com.github.angads25.toggle.model.ToggleableView
@@ -21,6 +22,8 @@ class MusicSwitchListener(
             // With no soundManager, the preference is still saved but nothing plays.
             val soundManager = (host.activity.application as MyApplication).soundManager
             soundManager?.loadSavedCollection(host.activity)
+            // Refreshes the collection and volume lists (Settings), empty while nothing was loaded.
+            EventBus.getDefault().post(ContentChangedEvent())
         } else {
             val soundManager = (host.activity.application as MyApplication).soundManager
             soundManager?.pause()
