@@ -19,6 +19,8 @@ public final class AdIntentCallback extends a.f.b.a.a.AdListener {
     @Override
     public void a() {
         this.activity.interstitialShowing = false;
+        // As on the direct path, music keeps playing into the opened screen.
+        this.activity.shouldPauseMusic = false;
         this.activity.startActivity(this.intent);
         this.activity.loadInterstitial();
     }

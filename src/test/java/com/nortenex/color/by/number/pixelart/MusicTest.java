@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.ads.AdIntentCallback;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -140,6 +141,24 @@ public class MusicTest {
         idle();
         assertTrue(manager().isPlaying());
         assertEquals(players, mediaPlayers());
+        assertEquals(3, playing().size());
+    }
+
+    @Test
+    public void openingAPictureThroughTheInterstitialKeepsMusicPlaying() throws Exception {
+        TestSupport.loadCatalog();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(100);
+        assertTrue(main.get().interstitialAd.a());
+        Intent open = FullScreenActivity.createIntent(main.get(), "lock/animals/animals_1.lock");
+        main.get().interstitialAd.c(new AdIntentCallback(main.get(), open));
+        main.get().interstitialAd.f();
+        assertEquals(open, shadowOf(main.get()).getNextStartedActivity());
+        main.pause();
+        Robolectric.buildActivity(FullScreenActivity.class, open).setup();
+        main.stop();
+        idle();
+        assertTrue(manager().isPlaying());
         assertEquals(3, playing().size());
     }
 
