@@ -121,8 +121,6 @@ public final class RateAppDialog extends DialogFragment {
             if (this.isTall) {
                 Intrinsics.checkExpressionValueIsNotNull(view.findViewById(R.id.iv_hello), "view.iv_hello");
                 view.findViewById(R.id.iv_hello).setVisibility(View.VISIBLE);
-                // When Util.j() holds, the load is tied to the application context rather than to
-                // this fragment's lifecycle.
                 RequestManager requestManager = Glide.with(this);
                 // The gif is read from the app's assets folder.
                 Intrinsics.checkExpressionValueIsNotNull(requestManager.load("file:///android_asset/hello.gif").into((ImageView) view.findViewById(R.id.iv_hello)), "Glide.with(this).load(\"f…gif\").into(view.iv_hello)");

@@ -70,7 +70,7 @@ public final class WallpaperLoader {
 
                     if (folderName != null) {
                         if (indexTag != null) {
-                            // The class is referenced by its full name because the loop variable i hides it
+                            // The listing index is looked up in the folder's locked indexes
                             boolean isReady = folderName.indexOf(indexTag) >= 0;
                             if (isReady)
                                 mosaic.ready = true;
@@ -194,7 +194,7 @@ public final class WallpaperLoader {
 
             mosaic.load(context);
             mosaic.score = mosaic.computeScore();
-            // LabelHolder is posted on every unlock of a known path; ModelStubD is posted only
+            // LabelHolder is posted on every unlock of a known path; NewArtworkEvent is posted only
             // when load is set.
             EventBus.getDefault().post(new LabelHolder(path));
             if (load) {

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists artworks whose score is exactly 100, in mosaic store order. Rebuilds on new-artwork events
- * and drops entries on image updates.
+ * and refreshes its entry of a picture on image updates.
  */
 public final class DoneArtworkFragment extends PathFragment {
     public HashMap viewCache;

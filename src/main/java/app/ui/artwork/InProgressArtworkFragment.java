@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists artworks with a score other than 0 and 100, in mosaic store order. Rebuilds on new-artwork
- * events and drops entries on image updates.
+ * events and refreshes its entry of a picture on image updates.
  */
 public final class InProgressArtworkFragment extends PathFragment {
     public HashMap viewCache;

@@ -67,7 +67,7 @@ public final class ImageFilterFragment6 extends PathFragment {
 
     /**
      * The RecyclerView lookup below relies on the cache, so the cache is emptied only after
-     * super.O().
+     * super.onDestroyView().
      */
     @Override
     public void onDestroyView() {
