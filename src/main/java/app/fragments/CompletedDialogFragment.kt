@@ -91,6 +91,18 @@ class CompletedDialogFragment : DialogFragment() {
 
   }
 
+  companion object {
+    /** Bonus count depends on the picture's tile size */
+    @JvmStatic
+    fun bonusFor(tileSize: Int) = when (tileSize) {
+      // For example, tile size 4 shows 4 here and 16 on the ads label.
+      2 -> 8
+      4 -> 4
+      8 -> 3
+      else -> 15
+    }
+  }
+
   override fun onViewCreated(view: View, bundle: Bundle?) {
     // A missing "path" key gives an empty path.
     imagePath = (bundle ?: arguments)?.getString("path", "") ?: ""
@@ -103,14 +115,8 @@ class CompletedDialogFragment : DialogFragment() {
       return
     }
 
-    // Bonus count depends on the picture's tile size
-    val bonus = when (choice.tileSize) {
-      // For example, tile size 4 shows 4 here and 16 on the ads label.
-      2 -> 8
-      4 -> 4
-      8 -> 3
-      else -> 15
-    }
+    // Finishing the picture has already given these (FullScreenActivity.onPaletteToggled).
+    val bonus = bonusFor(choice.tileSize)
 
     val tvTimes = view.findViewById<AppCompatTextView>(ViewIds.tv_bonus_count)
     tvTimes.text = bonus.toString()

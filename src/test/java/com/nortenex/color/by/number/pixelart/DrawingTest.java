@@ -232,14 +232,18 @@ public class DrawingTest {
         }
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("rate"));
         DialogFragment completed = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("completed");
-        // A picture of 8 px tiles gives 3 bonus hints, 12 for the ad.
+        // A picture of 8 px tiles gives 3 bonus hints on finishing, 12 with the ad.
         assertEquals("3", ((TextView) completed.requireView().findViewById(R.id.tv_bonus_count)).getText().toString());
+        assertEquals("12", ((TextView) completed.requireView().findViewById(R.id.tv_bonus_count_ads)).getText().toString());
+        TextView hints = activity.findViewById(R.id.tv_hint_count);
+        assertEquals("11", hints.getText().toString());
         ImageView preview = completed.requireView().findViewById(R.id.iv1);
         TestSupport.waitFor(() -> preview.getDrawable() != null);
 
         completed.requireView().findViewById(R.id.btn_watch_ads).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8 + 9, PreferenceManager.getDefaultSharedPreferences(activity).getInt("hint_count", 0));
+        assertEquals("20", hints.getText().toString());
+        assertEquals(8 + 12, PreferenceManager.getDefaultSharedPreferences(activity).getInt("hint_count", 0));
 
         completed = new CompletedDialogFragment();
         Bundle args = new Bundle();
@@ -247,6 +251,8 @@ public class DrawingTest {
         completed.setArguments(args);
         completed.show(activity.getSupportFragmentManager(), "again");
         shadowOf(Looper.getMainLooper()).idle();
+        // Reopening the dialog gives no bonus again.
+        assertEquals("20", hints.getText().toString());
         completed.requireView().findViewById(R.id.btn_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(activity).getNextStartedActivity();

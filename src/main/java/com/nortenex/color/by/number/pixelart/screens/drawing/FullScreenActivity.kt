@@ -37,6 +37,7 @@ import app.drawing.ui.CanvasActionListener
 import app.drawing.ui.ColorPickerAdapter
 import app.drawing.ui.DismissDialogListener
 import app.drawing.ui.HintDialogClickListener
+import app.drawing.ui.HintRewardAction
 import app.drawing.ui.ProgressCallback
 import app.drawing.ui.ShowBannerAdAction
 import app.drawing.ui.StartActivityAction
@@ -348,8 +349,9 @@ class FullScreenActivity : BaseActivity(), CanvasActionListener {
         background.setActive(isCompleted && event.action != MotionEvent.ACTION_UP)
     }
 
-    /** The whole picture is coloured: show the completed dialog, then ask for a rating. */
+    /** The whole picture is coloured: give its bonus hints, show the completed dialog, then ask for a rating. */
     override fun onPaletteToggled(isExpanded: Boolean) {
+        mosaic?.let { HintRewardAction(this, CompletedDialogFragment.bonusFor(it.tileSize)).onStart() }
         val dialog = CompletedDialogFragment()
         dialog.arguments = Bundle().apply { putString("path", imagePath) }
         dialog.show(supportFragmentManager, "completed")
