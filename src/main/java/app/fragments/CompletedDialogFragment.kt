@@ -141,16 +141,16 @@ class CompletedDialogFragment : DialogFragment() {
       this.dismiss()
     }
 
-    // Loading and compositing run off the main thread. context!! throws if the fragment has
+    // Loading and compositing run off the main thread. Nothing is drawn if the fragment has
     // detached by then.
     ThreadHelper.runOnBackground {
-      choice.load(context!!)
+      choice.load(context ?: return@runOnBackground)
       val blueGrid = choice.savedGrid
       val greyGridNull = choice.mosaicGrid
-      val context = context!!
+      val context = context ?: return@runOnBackground
       val originalBitmapOrNull = try {
-        val inputStream = context.assets.open("image/s.lock")
-        BitmapFactory.decodeStream(inputStream)
+        context.assets.open("image/s.lock").use { inputStream ->
+          BitmapFactory.decodeStream(inputStream) }
       } catch (ioException: IOException) {
         null
       }
@@ -185,7 +185,7 @@ class CompletedDialogFragment : DialogFragment() {
               (column * cropHeight).toFloat(), cropPaint)
         }
       }
-      // Views are touched only on the main thread. view!! throws if the view was destroyed
+      // Views are touched only on the main thread, and skipped if the view was destroyed
       // meanwhile.
       ThreadHelper.runOnMain {
         val progressBar = this@CompletedDialogFragment.view
@@ -193,8 +193,8 @@ class CompletedDialogFragment : DialogFragment() {
         if (progressBar != null) {
           progressBar.visibility = View.GONE
         }
-        this@CompletedDialogFragment.view!!.findViewById<AppCompatImageView>(ViewIds.iv1)
-            .setImageBitmap(resultBitmap)
+        this@CompletedDialogFragment.view?.findViewById<AppCompatImageView>(ViewIds.iv1)
+            ?.setImageBitmap(resultBitmap)
       }
     }
   }

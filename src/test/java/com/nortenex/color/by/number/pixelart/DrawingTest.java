@@ -28,6 +28,7 @@ import app.drawing.ui.ColorPickerAdapter;
 import app.fragments.CompletedDialogFragment;
 import app.grid.Mosaic;
 import app.grid.Pixel;
+import app.util.ThreadHelper;
 import app.wallpaper.WallpaperLoader;
 
 import com.nortenex.color.by.number.pixelart.coloringbook.R;
@@ -258,6 +259,23 @@ public class DrawingTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(PATH, share.getStringExtra("pos"));
+    }
+
+    @Test
+    public void closingTheCompletedDialogBeforeItsPreviewIsShownKeepsTheScreen() throws Exception {
+        open();
+        CompletedDialogFragment completed = new CompletedDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("path", PATH);
+        completed.setArguments(args);
+        completed.showNow(activity.getSupportFragmentManager(), "completed");
+        // The preview is drawn off the main thread and handed back; the dialog closes first.
+        ThreadHelper.background.submit(() -> { }).get();
+        completed.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("completed"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
