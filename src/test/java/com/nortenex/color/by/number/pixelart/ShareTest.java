@@ -223,6 +223,16 @@ public class ShareTest {
     }
 
     @Test
+    public void downloadOfALayoutWithNoCaptureShowsNoSavedMessage() throws Exception {
+        shadowOf(TestSupport.app()).grantPermissions(StoragePermissions.permissions);
+        ShareActivity share = open(shareIntent(PATH));
+        share.findViewById(R.id.layout_share).layout(0, 0, 0, 0);
+        share.findViewById(R.id.btn_download).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
+    }
+
+    @Test
     public void refusedPermissionShowsMessageAndSavesNothing() throws Exception {
         ShareActivity share = open(shareIntent(PATH));
         share.findViewById(R.id.btn_download).performClick();

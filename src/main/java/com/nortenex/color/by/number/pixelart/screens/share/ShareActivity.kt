@@ -128,7 +128,7 @@ class ShareActivity : BaseActivity() {
 				// If the asset cannot be opened, the null fails the !! check and throws on the
 				// background thread.
 				val img: Bitmap = try {
-					BitmapFactory.decodeStream(assets.open("image/s.lock"))
+					assets.open("image/s.lock").use { BitmapFactory.decodeStream(it) }
 				} catch (ioException: IOException) {
 					null
 				}!!
@@ -326,11 +326,17 @@ class ShareActivity : BaseActivity() {
 			dir.mkdirs()
 		}
 
-		val fos = FileOutputStream(dir.absolutePath + "/" + fileName.replace(".lock", ".jpg"))
-		layout_share.isDrawingCacheEnabled = false
-		layout_share.isDrawingCacheEnabled = true
-		layout_share.drawingCache.compress(Bitmap.CompressFormat.JPEG, 95, fos)
-		fos.close()
+		// With no drawing cache or a failed write, the stream is closed and no "saved" message shows.
+		try {
+			FileOutputStream(dir.absolutePath + "/" + fileName.replace(".lock", ".jpg")).use { fos ->
+				layout_share.isDrawingCacheEnabled = false
+				layout_share.isDrawingCacheEnabled = true
+				layout_share.drawingCache.compress(Bitmap.CompressFormat.JPEG, 95, fos)
+			}
+		} catch (e: Exception) {
+			e.printStackTrace()
+			return
+		}
 
 		Toast.makeText(this,
 			getString(R.string.msg_saved_file, "ColorArt/" + fileName.replace(".lock", ".jpg")),
