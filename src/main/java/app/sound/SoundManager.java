@@ -155,7 +155,7 @@ public final class SoundManager {
         if (player != null) {
             try {
                 // Maps the 0..50 slider value onto a logarithmic volume curve.
-                float log = 1 - (float) (Math.log((double) (50 - volume)) / Math.log(50.0));
+                float log = 1 - (float) (Math.log((double) Math.max(1, 50 - volume)) / Math.log(50.0));
                 MediaPlayer mediaPlayer = player.playingPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.setVolume(log, log);

@@ -53,6 +53,7 @@ public final class SoundPlayer {
                         SoundPlayer.this.nextPlayer = new MediaPlayer();
                         AssetFileDescriptor openFd = SoundPlayer.this.application.getAssets().openFd(soundItem.soundUrl);
                         Intrinsics.checkExpressionValueIsNotNull(openFd, "application.assets.openFd(it.soundUrl)");
+                        try {
                         MediaPlayer player = SoundPlayer.this.nextPlayer;
                         if (player == null) {
                             Intrinsics.throwNpe();
@@ -60,14 +61,14 @@ public final class SoundPlayer {
                         }
                         player.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
                         // Logarithmic volume curve over a 0..50 scale.
-                        float log = 1 - (((float) (Math.log((double) (50 - soundItem.volume)) / Math.log(50.0d))));
+                        float log = 1 - (((float) (Math.log((double) Math.max(1, 50 - soundItem.volume)) / Math.log(50.0d))));
                         MediaPlayer player2 = SoundPlayer.this.nextPlayer;
                         if (player2 == null) {
                             Intrinsics.throwNpe();
                             throw null;
                         }
                         // Example: volume 40 gives 1 - ln10/ln50 ≈ 0.41. Volume 0 gives 0 and
-                        // volume 49 gives 1.
+                        // volumes 49 and 50 give 1.
                         player2.setVolume(log, log);
                         MediaPlayer player3 = SoundPlayer.this.nextPlayer;
                         if (player3 == null) {
@@ -76,8 +77,9 @@ public final class SoundPlayer {
                         }
                         player3.prepare();
                         SoundPlayer.this.playingPlayer = SoundPlayer.this.nextPlayer;
-                        // The descriptor is closed only after prepare has returned.
-                        openFd.close();
+                        } finally {
+                            openFd.close();
+                        }
                     }
                 } else {
                     SoundPlayer.this.loadSound();
@@ -165,11 +167,12 @@ public final class SoundPlayer {
                 this.loadingPlayer = new MediaPlayer();
                 AssetFileDescriptor openFd = this.application.getAssets().openFd(soundItem.soundUrl);
                 Intrinsics.checkExpressionValueIsNotNull(openFd, "application.assets.openFd(it.soundUrl)");
+                try {
                 MediaPlayer mediaPlayer2 = this.loadingPlayer;
                 if (mediaPlayer2 != null) {
                     mediaPlayer2.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
                     // Logarithmic volume curve over a 0..50 scale.
-                    float log = 1 - (((float) (Math.log((double) (50 - soundItem.volume)) / Math.log(50.0d))));
+                    float log = 1 - (((float) (Math.log((double) Math.max(1, 50 - soundItem.volume)) / Math.log(50.0d))));
                     MediaPlayer mediaPlayer3 = this.loadingPlayer;
                     if (mediaPlayer3 != null) {
                         mediaPlayer3.setVolume(log, log);
@@ -177,7 +180,6 @@ public final class SoundPlayer {
                         if (mediaPlayer4 != null) {
                             mediaPlayer4.prepare();
                             this.playingPlayer = this.loadingPlayer;
-                            openFd.close();
                             return;
                         }
                         Intrinsics.throwNpe();
@@ -188,6 +190,9 @@ public final class SoundPlayer {
                 }
                 Intrinsics.throwNpe();
                 throw null;
+                } finally {
+                    openFd.close();
+                }
             }
         } catch (Throwable th) {
             throw rethrow(th);
