@@ -56,7 +56,7 @@ class Mosaic(path: String, level: Int) {
         if (!loaded) {
             sourceGrid = try {
                 val stream = context.assets.open(path)
-                val bitmap = BitmapFactory.decodeStream(stream)
+                val bitmap = stream.use { BitmapFactory.decodeStream(it) }
                     .copy(Bitmap.Config.ARGB_8888, true)
                 val pixels = IntArray(bitmap.height * bitmap.width)
                 bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)

@@ -177,8 +177,8 @@ private String getPixelStateString(){
         touchMode = 3;
         float posX = e1.getX();
         float posY = e1.getY();
-        int x = (int) ((posX - post.left) / (gridRect.width() * zoom) * gridW);
-        int y = (int) ((posY - post.top) / (gridRect.height() * zoom) * gridH);
+        int x = (int) Math.floor((posX - post.left) / (gridRect.width() * zoom) * gridW);
+        int y = (int) Math.floor((posY - post.top) / (gridRect.height() * zoom) * gridH);
 
         // lastAction 0 is ACTION_DOWN: the sound plays only if the finger has not moved since
         // touching. It also needs a cell that takes the selected colour and is not yet correct.
@@ -439,11 +439,10 @@ private String getPixelStateString(){
         // taken as the matrix scale, so post is the grid's on-screen rectangle.
         post.set(factor[2], factor[5], factor[2] + scaledW, factor[5] + scaledH);
         // Screen to cell example: gridW 40 and cellSize 22 give an 880 px grid. At zoom 2 that is
-        // 1760 px, so with post.left 100, touchX 540 maps to (440/1760)*40 = column 10. The int
-        // cast truncates toward zero, so a point less than one cell left of or above the grid
-        // still maps to 0.
-        int x = (int) ((touchX - post.left) / (gridRect.width() * zoom) * gridW);
-        int y = (int) ((touchY - post.top) / (gridRect.height() * zoom) * gridH);
+        // 1760 px, so with post.left 100, touchX 540 maps to (440/1760)*40 = column 10. Flooring
+        // maps a point left of or above the grid to a negative index, which isInside rejects.
+        int x = (int) Math.floor((touchX - post.left) / (gridRect.width() * zoom) * gridW);
+        int y = (int) Math.floor((touchY - post.top) / (gridRect.height() * zoom) * gridH);
         int color = getColorSelectedValue();
         if (e.getAction() == MotionEvent.ACTION_DOWN && e.getPointerCount() == 1 && colorListener != null && isInside(x, y) && color==gridModel.get(x,y)) {
             colorListener.onCanvasTouch(e,color,true);

@@ -26,7 +26,7 @@ public class MyBackgroundView extends SurfaceView implements SurfaceHolder.Callb
      * on.
      */
     public static class Settings {
-        public static int red = 0x100;
+        public static int red = 0xFF;
         public static int green = 0;
         public static int blue = 0;
         public static float maxRadius = 15;
