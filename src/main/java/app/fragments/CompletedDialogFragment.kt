@@ -149,8 +149,7 @@ class CompletedDialogFragment : DialogFragment() {
       val greyGridNull = choice.mosaicGrid
       val context = context ?: return@runOnBackground
       val originalBitmapOrNull = try {
-        context.assets.open("image/s.lock").use { inputStream ->
-          BitmapFactory.decodeStream(inputStream) }
+        context.assets.open("image/s.lock").use { BitmapFactory.decodeStream(it) }
       } catch (ioException: IOException) {
         null
       }
