@@ -1,6 +1,6 @@
 package com.nortenex.color.by.number.pixelart
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem as d_2
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
 import a.f.b.a.a.e_2
 import a.f.b.a.a.f
 import a.f.b.a.a.h
@@ -31,7 +31,7 @@ import app.ui.artwork.ArtworkFragment
 import app.ui.imagelist.HomeFragment
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.nortenex.color.by.number.pixelart.coloringbook.R
-import org.greenrobot.eventbus.Subscribe as l
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity() {
@@ -112,9 +112,9 @@ class MainActivity : BaseActivity() {
 
 
         // Setup bottom navigation
-        val listAHBottomNavigationItem: ArrayList<d_2> = ArrayList()
+        val listAHBottomNavigationItem: ArrayList<AHBottomNavigationItem> = ArrayList()
         listAHBottomNavigationItem.add(
-            d_2(
+            AHBottomNavigationItem(
                 R.string.home,
                 R.drawable.ic_home_normal,
                 R.drawable.ic_home_active,
@@ -122,7 +122,7 @@ class MainActivity : BaseActivity() {
             )
         )
         listAHBottomNavigationItem.add(
-            d_2(
+            AHBottomNavigationItem(
                 R.string.my_artwork,
                 R.drawable.ic_user_work_normal,
                 R.drawable.ic_user_work_active,
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity() {
             )
         )
         listAHBottomNavigationItem.add(
-            d_2(
+            AHBottomNavigationItem(
                 R.string.settings,
                 R.drawable.ic_setting_normal,
                 R.drawable.ic_setting_active,
@@ -285,7 +285,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onContentChanged(event: ContentChangedEvent) {
         // Items 1 and 2 are refreshed on both events, and only once the adapter exists.
         if (navigationAdapter != null) {
@@ -296,7 +296,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStateChanged(event: StateChangedEvent) {
         if (navigationAdapter != null) {
             navigationAdapter!!.notifyItemChanged(1)

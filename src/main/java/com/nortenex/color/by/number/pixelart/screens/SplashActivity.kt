@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.nortenex.color.by.number.pixelart.MainActivity
 import com.nortenex.color.by.number.pixelart.MyApplication
 import com.nortenex.color.by.number.pixelart.coloringbook.R
-import org.greenrobot.eventbus.Subscribe as l
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
 
@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
 
     override fun releaseResources() {}
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoaded(vo: LoadedEvent) {
         // Events that arrive while stopped are ignored, and onStart checks isLoaded so the switch
         // still happens on return.
