@@ -40,7 +40,7 @@ public final class HintDialogClickListener implements DialogInterface.OnClickLis
       activity.showRewardedAd();
     }
 
-    public HintDialogClickListener(FullScreenActivity $outer) {
-        this.activity = $outer;
+    public HintDialogClickListener(FullScreenActivity activity) {
+        this.activity = activity;
     }
 }

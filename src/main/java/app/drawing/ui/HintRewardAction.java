@@ -36,9 +36,9 @@ public final class HintRewardAction implements AdsListener {
     public void onStop() {
     }
 
-    public HintRewardAction(FullScreenActivity $outer, int $amount) {
-        this.activity = $outer;
-        this.amount = $amount;
+    public HintRewardAction(FullScreenActivity activity, int amount) {
+        this.activity = activity;
+        this.amount = amount;
     }
 
 }

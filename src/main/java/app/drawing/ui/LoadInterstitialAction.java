@@ -2,7 +2,7 @@ package app.drawing.ui;
 
 import com.nortenex.color.by.number.pixelart.screens.drawing.FullScreenActivity;
 
-public final class ProgressCallback extends a.f.b.a.a.AdListener {
+public final class LoadInterstitialAction extends a.f.b.a.a.AdListener {
     public final FullScreenActivity activity;
 
     @Override
@@ -11,12 +11,12 @@ public final class ProgressCallback extends a.f.b.a.a.AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int index) {
-        // Only marks an ad as pending; the index is ignored.
+    public void onAdFailedToLoad(int errorCode) {
+        // Only marks an ad as pending; the error code is ignored.
         activity.adPending = true;
     }
 
-    public ProgressCallback(FullScreenActivity $outer) {
-        this.activity = $outer;
+    public LoadInterstitialAction(FullScreenActivity activity) {
+        this.activity = activity;
     }
 }

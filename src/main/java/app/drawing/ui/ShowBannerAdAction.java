@@ -28,7 +28,7 @@ public final class ShowBannerAdAction extends a.f.b.a.a.AdListener {
       }
     }
 
-    public ShowBannerAdAction(FullScreenActivity $outer) {
-        this.activity = $outer;
+    public ShowBannerAdAction(FullScreenActivity activity) {
+        this.activity = activity;
     }
 }

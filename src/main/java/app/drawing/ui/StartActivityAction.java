@@ -18,14 +18,14 @@ public final class StartActivityAction extends a.f.b.a.a.AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int tick) {
-        // The tick value is ignored; this only marks an ad as pending.
+    public void onAdFailedToLoad(int errorCode) {
+        // The error code is ignored; this only marks an ad as pending.
         activity.adPending = true;
     }
 
-    public StartActivityAction(FullScreenActivity $outer, Intent $intent) {
-        this.activity = $outer;
-        this.intent = $intent;
+    public StartActivityAction(FullScreenActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
     }
 
 }

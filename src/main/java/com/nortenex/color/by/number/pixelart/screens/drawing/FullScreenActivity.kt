@@ -38,7 +38,7 @@ import app.drawing.ui.ColorPickerAdapter
 import app.drawing.ui.DismissDialogListener
 import app.drawing.ui.HintDialogClickListener
 import app.drawing.ui.HintRewardAction
-import app.drawing.ui.ProgressCallback
+import app.drawing.ui.LoadInterstitialAction
 import app.drawing.ui.ShowBannerAdAction
 import app.drawing.ui.StartActivityAction
 import app.fragments.CompletedDialogFragment
@@ -109,7 +109,7 @@ class FullScreenActivity : BaseActivity(), CanvasActionListener {
         }
         interstitialAd = k(this).apply {
             d("<INTERSTITIAL_AD_UNIT_ID>")
-            c(ProgressCallback(this@FullScreenActivity))
+            c(LoadInterstitialAction(this@FullScreenActivity))
         }
         loadInterstitial()
         setupRewardedAd()
