@@ -19,16 +19,16 @@ public final class SoundCollection {
      * The last argument is a bitmask: bit 16 forces isSaved to true, bit 32 forces isDatabase to
      * false.
      */
-    public SoundCollection(int i, int i2, String str, ArrayList<SoundItem> arrayList, boolean z, boolean z2, int i3) {
+    public SoundCollection(int id, int nameRes, String imageUrl, ArrayList<SoundItem> sounds, boolean isSaved, boolean isDatabase, int mask) {
         // Example: with mask 48 an isSaved of false passed in still becomes true.
-        z = (i3 & 16) != 0 ? true : z;
-        z2 = (i3 & 32) != 0 ? false : z2;
-        this.id = i;
-        this.nameRes = i2;
-        this.imageUrl = str;
-        this.sounds = arrayList;
-        this.isSaved = z;
-        this.isDatabase = z2;
+        isSaved = (mask & 16) != 0 ? true : isSaved;
+        isDatabase = (mask & 32) != 0 ? false : isDatabase;
+        this.id = id;
+        this.nameRes = nameRes;
+        this.imageUrl = imageUrl;
+        this.sounds = sounds;
+        this.isSaved = isSaved;
+        this.isDatabase = isDatabase;
     }
 
     /**

@@ -18,13 +18,13 @@ public final class SoundItem {
     /**
      * soundUrl must be non-null. A null argument throws before any field is set.
      */
-    public SoundItem(int imageRes, String str, int crossFadeTime, int volume) {
-        if (str == null) {
+    public SoundItem(int imageRes, String soundUrl, int crossFadeTime, int volume) {
+        if (soundUrl == null) {
             Intrinsics.throwNpe("soundUrl");
             throw null;
         }
         this.imageRes = imageRes;
-        this.soundUrl = str;
+        this.soundUrl = soundUrl;
         this.crossFadeTime = crossFadeTime;
         this.volume = volume;
     }
