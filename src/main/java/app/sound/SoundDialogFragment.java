@@ -291,12 +291,11 @@ public final class SoundDialogFragment extends androidx.fragment.app.DialogFragm
                     }
 
                     @Override
-                    public Unit invoke(Integer obj) {
-                        int intValue = ((Number) obj).intValue();
+                    public Unit invoke(Integer index) {
                         Context context = SoundDialogFragment.this.getContext();
                         if (context != null) {
                             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-                            manager.selectCollection(context, intValue);
+                            manager.selectCollection(context, index);
                             EventBus.getDefault().post(new ContentChangedEvent());
                             return Unit.INSTANCE;
                         }
@@ -424,11 +423,9 @@ public final class SoundDialogFragment extends androidx.fragment.app.DialogFragm
         }
 
         @Override
-        public Unit invoke(Integer obj, SoundItem obj2) {
-            int intValue = ((Number) obj).intValue();
-            SoundItem soundItem = (SoundItem) obj2;
+        public Unit invoke(Integer volume, SoundItem soundItem) {
             if (soundItem != null) {
-                this.soundManager.setSoundVolume(intValue, soundItem);
+                this.soundManager.setSoundVolume(volume, soundItem);
                 return Unit.INSTANCE;
             }
             Intrinsics.throwNpe("soundItem");

@@ -42,7 +42,7 @@ public final class SoundManager {
         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…haredPreferences(context)");
         // Three players cap each collection at three sounds; playSounds indexes this list by
         // position.
-        for (int i2 = 1; i2 <= 3; ++i2) {
+        for (int i = 1; i <= 3; ++i) {
             this.players.add(new SoundPlayer(this.application));
         }
         // Collections below refer to sounds by index 0..12, so reordering or inserting here
@@ -273,8 +273,8 @@ public final class SoundManager {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…haredPreferences(context)");
         // selectedIndex is set before the lookup, so it holds the stored value even if get throws.
-        int i2 = this.selectedIndex = defaultSharedPreferences.getInt("sound_collection", 0);
-        SoundCollection soundCollection = this.collections.get(i2);
+        int index = this.selectedIndex = defaultSharedPreferences.getInt("sound_collection", 0);
+        SoundCollection soundCollection = this.collections.get(index);
         this.currentCollection = soundCollection;
         if (soundCollection == null) {
             Intrinsics.throwNpe();
@@ -332,12 +332,11 @@ public final class SoundManager {
         // Resets every player first, so players beyond the list size are left with no item.
         stopAll();
         Iterator<SoundItem> it = arrayList.iterator();
-        int i2 = 0;
+        int index = 0;
         while (it.hasNext()) {
             SoundItem soundItem = it.next();
-            int i3 = i2 + 1;
             // This call is outside the try, so a fourth item throws IndexOutOfBoundsException.
-            SoundPlayer soundPlayer = this.players.get(i2);
+            SoundPlayer soundPlayer = this.players.get(index);
             if (soundPlayer == null) {
                 throw null;
             }
@@ -349,7 +348,7 @@ public final class SoundManager {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            i2 = i3;
+            index++;
         }
     }
 
